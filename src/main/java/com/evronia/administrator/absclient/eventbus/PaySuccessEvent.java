@@ -1,0 +1,7 @@
+package com.evronia.administrator.absclient.eventbus;
+
+/*
+支付成功状态
+ */
+public class PaySuccessEvent {
+}
