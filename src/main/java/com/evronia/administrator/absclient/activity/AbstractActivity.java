@@ -993,12 +993,12 @@ public abstract class AbstractActivity extends AppCompatActivity implements HitR
     }
 
     @Override
-    public View findViewById(int id) {
-        View v = super.findViewById(id);
+    public <T extends View> T findViewById(int id) {
+        T v = super.findViewById(id);
         // Views not found in the content view are looked up in the swipe-back helper's layout.
         if (v == null && addSwipeBackLayout()) {
             if (mHelper != null) {
-                return mHelper.findViewById(id);
+                return (T) mHelper.findViewById(id);
             }
         }
         return v;

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.evronia.administrator.absclient.activity.commom.webview.CommonWebActivity;
+import com.evronia.administrator.absclient.activity.commom.webview.WebViewActivity;
 import com.evronia.administrator.absclient.activity.commom.webview.WebViewData;
 import com.evronia.administrator.absclient.activity.login.LoginActivity;
 import com.evronia.administrator.absclient.activity.main.MainActivity;
@@ -732,7 +733,7 @@ public class IntentUtil {
 //            隐私政策
             if (isLogin()) {
                 Bundle bundle = new Bundle();
-                _Intent = new Intent(context, ProfileActivity.class);
+                _Intent = new Intent(context, WebViewActivity.class);
                 bundle.putSerializable("data", new WebViewData(208, "隐私政策"));
                 _Intent.putExtras(bundle);
                 if (pIsBackIntent) {
@@ -1438,7 +1439,7 @@ public class IntentUtil {
 //            隐私政策
             if (isLogin()) {
                 Bundle bundle = new Bundle();
-                _Intent = new Intent(context, ProfileActivity.class);
+                _Intent = new Intent(context, WebViewActivity.class);
                 bundle.putSerializable("data", new WebViewData(208, "隐私政策"));
                 _Intent.putExtras(bundle);
                 return _Intent;

@@ -70,7 +70,7 @@ public class ConfirmPrdItemView extends LinearLayout {
         order_detail.setText("尺寸：" + goodsModel.getPRD_SPEC() + "   颜色：" + goodsModel.getPRD_COLOR());
         // getText returns a CharSequence, and string concatenation flattens it, so any styling in
         // money_text is dropped.
-        goods_price.setText(getResources().getText(R.string.money_text) + goodsModel.getLPK_CHANNEL_PRICE());
+        goods_price.setText(getResources().getString(R.string.money_text) + goodsModel.getLPK_CHANNEL_PRICE());
         goods_num.setText("x" + goodsModel.getLPK_QTY());
     }
 
@@ -79,7 +79,7 @@ public class ConfirmPrdItemView extends LinearLayout {
 
         order_title.setText(carProductModel.getPRD_NAME());
         order_detail.setText("尺寸：" + carProductModel.getPRD_SPEC() + "   颜色：" + carProductModel.getPRD_COLOR());
-        goods_price.setText(getResources().getText(R.string.money_text) + carProductModel.getPRD_PRICE());
+        goods_price.setText(getResources().getString(R.string.money_text) + carProductModel.getPRD_PRICE());
         goods_num.setText("x" + carProductModel.getPRD_QTY());
     }
 

@@ -1643,6 +1643,8 @@ public class CarAdapter_2 extends RecyclerView.Adapter<CarAdapter_2.BaseViewHold
 
         void onPrdStateClick(CarModel carModel);
 
+        void onPrdEdisStateClick(CarModel carModel);//编辑状态下点击商品选中状态
+
         void onMaiZengPrdLongClick(int index, DonatePrdModel prd);
 
         void onEditNumber(CarModel carModel, int num);//编辑数量

@@ -125,7 +125,7 @@ public class UseCouponActivity extends AbsActivity implements TabView.OnTabResel
         swipe_target.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     //如果下拉位置到了最底部
                     if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {
                         // 到达底部  

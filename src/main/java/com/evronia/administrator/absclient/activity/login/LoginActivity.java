@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * Logs in with a mobile number and SMS code. On success it caches the user, loads the profile,
  * sets the customer-service user info and closes with RESULT_OK.
  */
-public class LancherLoginActivity extends AbstractShareActivity {
+public class LoginActivity extends AbstractShareActivity {
 
     /**
      * Also used in onActivityResult to pass a LoginPwdActivity success back to this screen's
@@ -104,7 +104,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
             @Override
             public void onClick(View v) {
 
-                LancherLoginActivity.this.onBackPressed();
+                LoginActivity.this.onBackPressed();
 
             }
 
@@ -267,7 +267,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
 
     private void doLogin() {
 
-        boolean isShowRequest = PermissionUtils.getInstance(LancherLoginActivity.this)
+        boolean isShowRequest = PermissionUtils.getInstance(LoginActivity.this)
                 .requestReadPhoneStatePermissions(200);
 
         String imei = DeviceUtil.getDeviceId(getApplicationContext());
@@ -329,7 +329,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
 
         params.put("ip", DeviceUtil.getIP(this));
 
-        executeRequest(new HitRequest(LancherLoginActivity.this, MainUrl.USER_LOGIN, params,
+        executeRequest(new HitRequest(LoginActivity.this, MainUrl.USER_LOGIN, params,
                 new HitRequest.HitResponseListener() {
 
                     @Override
@@ -408,7 +408,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
         // Differs from the forget-password screen, which sends "6" to the same endpoint.
         params.put("typeId", "5");
 
-        executeRequest(new HitRequest(LancherLoginActivity.this, MainUrl.IDENTIFYING_CODE,
+        executeRequest(new HitRequest(LoginActivity.this, MainUrl.IDENTIFYING_CODE,
                 params, new HitRequest.HitResponseListener() {
 
             @Override
@@ -444,7 +444,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
 
         params.put("pspcode", data.getPSP_CODE());
 
-        executeRequest(new HitRequest(LancherLoginActivity.this, MainUrl.getUSER_INFO(),
+        executeRequest(new HitRequest(LoginActivity.this, MainUrl.getUSER_INFO(),
                 params, new HitRequest.HitResponseListener() {
 
             @Override
@@ -457,7 +457,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
                     try {
 
                         // A failure here is logged and ignored so that it cannot block the login.
-                        new ViewRecorderDao(LancherLoginActivity.this).update(data.getPSP_CODE());
+                        new ViewRecorderDao(LoginActivity.this).update(data.getPSP_CODE());
 
                     } catch (Exception e) {
 
@@ -474,7 +474,7 @@ public class LancherLoginActivity extends AbstractShareActivity {
 
                     EventBus.getDefault().post(new LoginEvent());
 
-                    LancherLoginActivity.this.setResult(RESULT_OK);
+                    LoginActivity.this.setResult(RESULT_OK);
 
                     finish();
 
