@@ -3,7 +3,7 @@
 # the app's res and every AAR's res, making R (target/generated-sources/r) and target/resources.ap_.
 set -e
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/aar $T/generated-sources/r
 pkgs=()
 res=()

@@ -36,6 +36,8 @@ public class EditDailg extends Dialog {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_edit_dailg, null, false);
         setContentView(view);
         edit_qty = (EditText) view.findViewById(R.id.edit_qty);
+        // At most 4 digits always fit, so the centred number needs no sideways scrolling.
+        edit_qty.setHorizontallyScrolling(false);
         edit_qty.setText("" + qty);
         edit_qty.setSelection(edit_qty.getText().length());
 
