@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
+import com.evronia.administrator.absclient.application.AppCache;
 import com.evronia.administrator.absclient.application.http.MainUrl;
+import com.evronia.administrator.absclient.model.UserData;
 import com.evronia.administrator.absclient.utils.RequestManager;
+
+import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,6 +44,21 @@ public final class Backend {
         }
         watch();
         return server;
+    }
+
+    /**
+     * Signs a member in the way a finished login leaves the app: a fresh pspcode on the server and
+     * the login answer's data cached under UserData's class name.
+     */
+    public static void signIn(StubServer server, String mobile) throws Exception {
+        String pspcode = "T" + System.nanoTime();
+        server.setPspcode(mobile, pspcode);
+        JSONObject data = new JSONObject();
+        data.put("ID", server.user(mobile).getInt("ID"));
+        data.put("PSP_CODE", pspcode);
+        data.put("Mobile", mobile);
+        AppCache.putString("LoginMobile", mobile);
+        AppCache.putString(UserData.class.getName(), data.toString());
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */
