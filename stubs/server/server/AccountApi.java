@@ -1,10 +1,12 @@
 // Back-end stand-in (test source root): the start-up chain and the account addresses of MainUrl
 // (version check, month gift, new coupons, unread counts, push token, location, SMS code, login,
-// member info), worked out from the seed members and their in-memory state.
+// member info, password reset, linking WeChat/QQ/Weibo accounts), worked out from the seed members
+// and their in-memory state.
 package server;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -16,6 +18,8 @@ import static server.StubServer.ok;
 class AccountApi {
     private final StubServer srv;
     private final Seed seed;
+    /** Password reset tokens handed out by reset_pwd_check: token -> mobile. */
+    private final Map<String, String> resetTokens = new HashMap<>();
 
     AccountApi(StubServer srv) {
         this.srv = srv;
@@ -35,6 +39,14 @@ class AccountApi {
         routes.put("api/user/send_sms", this::sendSms);
         routes.put("api/user/login", this::login);
         routes.put("app/api/usernew/get", r -> ok(userInfo(member(r))));
+        routes.put("app/api/usernew/reset_pwd_check", this::resetCheck);
+        routes.put("app/api/usernew/reset_pwd", this::resetPwd);
+        routes.put("api/user/bind_oauth", this::bindOauth);
+        routes.put("api/user/unbind_oauth", r -> {
+            JSONObject oauth = member(r).optJSONObject("oauth");
+            if (oauth == null || oauth.remove(r.get("oauth_type")) == null) return fail("该账号尚未绑定");
+            return ok(null);
+        });
     }
 
     /**
@@ -150,7 +162,7 @@ class AccountApi {
 
     private JSONObject newVouchers(StubServer.Req r) throws Exception {
         JSONObject u = member(r);
-        long since = r.get("last_dt").matches("\\d+") ? Long.parseLong(r.get("last_dt")) : 0;
+        long since = r.get("last_dt").matches("\\d+") ? Long.parseLong(r.get("last_dt")) * 1000 : 0;
         JSONArray held = u.getJSONArray("held_coupons"), out = new JSONArray();
         for (int i = 0; i < held.length(); i++) {
             JSONObject c = held.getJSONObject(i);
@@ -224,17 +236,18 @@ class AccountApi {
             }
         } else {
             if (!mobile.matches("1\\d{10}")) return fail("请输入正确的手机号");
+            checkInvite(mobile, r.get("invitedCode"));
             if (!takeSms(mobile, "5", r.get("smsCode"))) return fail("验证码错误或已过期");
-            if (u == null) {
-                JSONObject inviter = null;
-                if (!r.get("invitedCode").isEmpty()) {
-                    for (JSONObject o : seed.userList) if (o.getString("invite_code").equals(r.get("invitedCode"))) inviter = o;
-                    if (inviter == null) return fail("邀请码不存在");
-                    ivcode = r.get("invitedCode");
-                }
-                u = register(mobile, inviter);
-            }
+            if (u == null) ivcode = r.get("invitedCode");
+            u = memberOrNew(mobile, r.get("invitedCode"));
         }
+        JSONObject o = ok(signIn(u, r));
+        o.put("ivcode", ivcode);
+        return o;
+    }
+
+    /** A login's answer data (UserData): a new pspcode for the member, who is now on this device. */
+    private JSONObject signIn(JSONObject u, StubServer.Req r) throws Exception {
         newPspcode(u, null);
         u.put("imei", r.get("imei"));
         u.put("pushtoken", r.get("pushtoken"));
@@ -242,9 +255,70 @@ class AccountApi {
         data.put("ID", u.getInt("ID"));
         data.put("PSP_CODE", u.getString("PSP_CODE"));
         data.put("Mobile", u.getString("Mobile"));
-        JSONObject o = ok(data);
-        o.put("ivcode", ivcode);
-        return o;
+        return data;
+    }
+
+    /** The member of this mobile, or one signed up now (invited by the member whose code is given). */
+    private JSONObject memberOrNew(String mobile, String invitedCode) throws Exception {
+        JSONObject u = seed.userByMobile(mobile);
+        return u != null ? u : register(mobile, inviter(invitedCode));
+    }
+
+    /** The member whose invite code this is, or null. */
+    private JSONObject inviter(String code) throws Exception {
+        for (JSONObject o : seed.userList) if (o.getString("invite_code").equals(code)) return o;
+        return null;
+    }
+
+    /** Refuses a new mobile signing up with an invite code no member has. */
+    private void checkInvite(String mobile, String code) throws Exception {
+        if (seed.userByMobile(mobile) == null && !code.isEmpty() && inviter(code) == null) throw new StubServer.Answer(fail("邀请码不存在"));
+    }
+
+    /**
+     * Links a WeChat/QQ/Weibo account (oauth_type, openid) to a member: with an SMS code to the
+     * member of that mobile (signed up when new), who is then signed in; without one to the member
+     * signed in (pspcode).
+     */
+    private JSONObject bindOauth(StubServer.Req r) throws Exception {
+        String type = r.get("oauth_type"), openid = r.get("openid");
+        if (!type.matches("wx|qq|wb") || openid.isEmpty()) return fail("授权信息不完整");
+        JSONObject u;
+        if (r.get("smsCode").isEmpty()) {
+            u = member(r);
+        } else {
+            if (!r.get("mobile").matches("1\\d{10}")) return fail("请输入正确的手机号");
+            checkInvite(r.get("mobile"), r.get("invitedCode"));
+            if (!takeSms(r.get("mobile"), "5", r.get("smsCode"))) return fail("验证码错误或已过期");
+            u = memberOrNew(r.get("mobile"), r.get("invitedCode"));
+        }
+        for (JSONObject o : seed.userList) {
+            JSONObject oauth = o.optJSONObject("oauth");
+            if (o != u && oauth != null && openid.equals(oauth.optString(type))) return fail("该账号已绑定其他手机号");
+        }
+        if (!u.has("oauth")) u.put("oauth", new JSONObject());
+        u.getJSONObject("oauth").put(type, openid);
+        return ok(r.get("smsCode").isEmpty() ? null : signIn(u, r));
+    }
+
+    /** Forgotten / changed password, step 1: the SMS code (typeId 6) buys a one-time reset token. */
+    private JSONObject resetCheck(StubServer.Req r) throws Exception {
+        String mobile = r.get("mobile");
+        if (seed.userByMobile(mobile) == null) return fail("该手机号尚未注册");
+        if (!takeSms(mobile, "6", r.get("smsCode"))) return fail("验证码错误或已过期");
+        String token = "PWD" + Long.toHexString(Double.doubleToLongBits(Math.random()));
+        resetTokens.put(token, mobile);
+        return ok(token);
+    }
+
+    /** Step 2: sets the password of the token's member (6-16 characters with letters and digits). */
+    private JSONObject resetPwd(StubServer.Req r) throws Exception {
+        String mobile = resetTokens.remove(r.get("pwdtoken"));
+        if (mobile == null) return fail("验证已失效，请重新获取验证码");
+        String pwd = r.params.get("password");
+        if (pwd == null || !pwd.matches("(?=.*[A-Za-z])(?=.*\\d).{6,16}")) return fail("密码须为6-16位数字和字母组合");
+        seed.userByMobile(mobile).put("password", pwd);
+        return ok(null);
     }
 
     /** A new member signed up by an SMS login. */
@@ -294,7 +368,7 @@ class AccountApi {
         i.put("CTG_NAME", level.getString("CTG_NAME"));
         i.put("CTG_NAME_DESC", level.getString("CTG_NAME_DESC"));
         i.put("CTG_ICON", seed.img(level.getString("img")));
-        i.put("Photo", seed.img(u.getString("photo")));
+        i.put("Photo", u.has("photo_url") ? u.getString("photo_url") : seed.img(u.getString("photo")));
         i.put("TotalMonths", u.getInt("free_months"));
         i.put("FreeMonths", monthsLeft(u));
         int coupons = 0;

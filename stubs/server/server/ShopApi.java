@@ -116,7 +116,7 @@ class ShopApi {
         data.put("data1", ads(h.getJSONArray("banners")));
         // Icon menu (TypeModel) and its "new" counts.
         long newDays = now - h.getInt("new_days") * Seed.DAY;
-        long since = r.get("last_dt").matches("\\d+") ? Long.parseLong(r.get("last_dt")) : newDays;
+        long since = r.get("last_dt").matches("\\d+") ? Long.parseLong(r.get("last_dt")) * 1000 : newDays;
         JSONArray menu = h.getJSONArray("menu"), types = new JSONArray(), tagnums = new JSONArray();
         for (int i = 0; i < menu.length(); i++) {
             JSONObject m = menu.getJSONObject(i);
@@ -167,7 +167,7 @@ class ShopApi {
         }
         data.put("data9", hot);
         JSONObject o = ok(data);
-        o.put("currenttime", now);
+        o.put("currenttime", now / 1000); // the app counts server times in seconds
         o.put("tagnums", tagnums);
         JSONArray hints = h.getJSONArray("placeholders");
         for (int i = 0; i < 3; i++) o.put("placeholder" + (i + 1), i < hints.length() ? hints.getString(i) : "");
@@ -201,7 +201,7 @@ class ShopApi {
         }
         JSONObject o = new JSONObject();
         o.put("title", f.getString("title"));
-        o.put("flp_end_time", c.getTimeInMillis());
+        o.put("flp_end_time", c.getTimeInMillis() / 1000);
         o.put("data", data);
         return o;
     }

@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -32,6 +34,8 @@ public class StubServer {
     static class Req {
         final Map<String, String> params = new HashMap<>();
         final Map<String, String> headers = new HashMap<>();
+        /** The file parts of a multipart body by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
 
         String get(String name) {
             String v = params.get(name);
@@ -59,6 +63,8 @@ public class StubServer {
     final Map<String, JSONObject> sms = new ConcurrentHashMap<>();
     /** Locations reported through getRecordLocation, in arrival order. */
     final List<JSONObject> locations = Collections.synchronizedList(new ArrayList<>());
+    /** Files the server hands out at files/<name> (invoice PDFs) or img/<name> (uploaded photos). */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
 
     /** Loads the seed data from stubs/server/data (or the folder in the system property stub.data). */
@@ -70,6 +76,14 @@ public class StubServer {
         seed = new Seed(dataDir);
         new AccountApi(this).register(routes);
         new ShopApi(this).register(routes);
+        new SiteApi(this).register(routes);
+        new MeApi(this).register(routes);
+        new ProductApi(this).register(routes);
+        new CartApi(this).register(routes);
+        new OrderApi(this).register(routes);
+        new GroupApi(this).register(routes);
+        new ContentApi(this).register(routes);
+        new MemberApi(this).register(routes);
     }
 
     /** Starts on 127.0.0.1 and a free port; returns the base address, e.g. http://127.0.0.1:40123/ */
@@ -154,8 +168,14 @@ public class StubServer {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
         try {
-            if (path.startsWith("img/")) {
-                send(ex, 200, "image/png", Files.readAllBytes(new File(seed.dir, "placeholder.png").toPath()));
+            if (path.startsWith("img/") || path.equals("api/user/ShareImg")) {
+                byte[] f = files.get(path.substring("img/".length()));
+                send(ex, 200, "image/png", f != null ? f : Files.readAllBytes(new File(seed.dir, "placeholder.png").toPath()));
+                return;
+            }
+            if (path.startsWith("files/")) {
+                byte[] f = files.get(path.substring("files/".length()));
+                send(ex, f == null ? 404 : 200, path.endsWith(".pdf") ? "application/pdf" : "image/jpeg", f == null ? new byte[0] : f);
                 return;
             }
             if (path.startsWith("download/")) {
@@ -176,7 +196,10 @@ public class StubServer {
             }
             Req r = new Req();
             parse(ex.getRequestURI().getRawQuery(), r.params);
-            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.params);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/")) multipart(body, type.substring(type.indexOf("boundary=") + 9), r);
+            else parse(new String(body, StandardCharsets.UTF_8), r.params);
             for (String h : ex.getRequestHeaders().keySet()) {
                 r.headers.put(h.toLowerCase(), ex.getRequestHeaders().getFirst(h));
             }
@@ -201,6 +224,19 @@ public class StubServer {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             into.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    /** Splits a multipart/form-data body into fields (params) and file parts (files). */
+    private static void multipart(byte[] body, String boundary, Req r) {
+        String s = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : s.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find()) continue;
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("filename=")) r.files.put(name.group(1), value);
+            else r.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
         }
     }
 

@@ -7,10 +7,13 @@ import android.os.Bundle;
 import com.evronia.administrator.absclient.eventbus.WxLoginEvent;
 import com.evronia.administrator.absclient.eventbus.WxShareEvent;
 import com.evronia.administrator.absclient.utils.RequestManager;
-import com.android.volley.Request;
+import com.evronia.administrator.absclient.activity.login.oauth.OauthActivity;
+import com.evronia.administrator.absclient.application.AppCache;
+import com.evronia.administrator.absclient.application.http.MainUrl;
+import com.evronia.administrator.absclient.model.UserData;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HitRequest;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -22,15 +25,17 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * WeChat's callback for sign-in and sharing. A sign-in code is exchanged with WeChat for the
- * user's openid and profile, posted as WxLoginEvent (the no-argument one on any failure); a
+ * WeChat's callback for sign-in and sharing. A sign-in code is exchanged through the app's back end
+ * (LOGIN_OAUTH) for the user's openid and profile, posted as WxLoginEvent (the no-argument one on any failure); a
  * successful share posts WxShareEvent.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public static final String APP_ID = "YOUR_WECHAT_APP_ID";
-    private static final String APP_SECRET = "YOUR_WECHAT_APP_SECRET";
 
     private IWXAPI api = null;
 
@@ -73,34 +78,32 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
+    /**
+     * The app's back end trades the code for the WeChat user (and the mobile of the member that
+     * account is bound to). Signed out, this is a WeChat login: the phone is bound in OauthActivity.
+     */
     private void loadAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_SECRET
-                + "&code=" + code + "&grant_type=authorization_code";
-        RequestManager.addRequest(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
+        Map<String, String> params = new HashMap<>();
+        params.put("code", code);
+        params.put("oauth_type", "wx");
+        RequestManager.addRequest(new HitRequest(this, MainUrl.LOGIN_OAUTH, params, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
-                String token = response.optString("access_token");
-                String openid = response.optString("openid");
-                if (token.equals("") || openid.equals("")) {
-                    loginFailed();
-                } else {
-                    loadUserInfo(token, openid);
-                }
-            }
-        }, getErrorListener()), this);
-    }
-
-    private void loadUserInfo(String token, final String openid) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openid;
-        RequestManager.addRequest(new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
-            @Override
-            public void onResponse(JSONObject response) {
-                if (response.has("errcode")) {
+                JSONObject data = response.optJSONObject("data");
+                if (!response.optBoolean("success") || data == null) {
                     loginFailed();
                     return;
                 }
-                EventBus.getDefault().post(new WxLoginEvent(openid, response.optString("nickname"),
-                        response.optString("headimgurl"), response.optString("unionid")));
+                EventBus.getDefault().post(new WxLoginEvent(data.optString("openid"), data.optString("nickname"),
+                        data.optString("headimgurl"), data.optString("unionid")));
+                if (AppCache.getString(UserData.class.getName(), "").trim().equals("")) {
+                    Intent intent = new Intent(WXEntryActivity.this, OauthActivity.class);
+                    intent.putExtra("openid", data.optString("openid"));
+                    intent.putExtra("oauth_type", "wx");
+                    intent.putExtra("unionid", data.optString("unionid"));
+                    intent.putExtra("mobile", data.optString("mobile"));
+                    startActivity(intent);
+                }
                 finish();
             }
         }, getErrorListener()), this);

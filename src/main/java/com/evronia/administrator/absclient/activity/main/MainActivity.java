@@ -44,6 +44,7 @@ import com.evronia.administrator.absclient.eventbus.ShowHomeEvent;
 import com.evronia.administrator.absclient.model.UserData;
 import com.evronia.administrator.absclient.model.UserInfoModel;
 import com.evronia.administrator.absclient.service.download.DownloadService;
+import com.evronia.administrator.absclient.service.download.LancherService;
 import com.evronia.administrator.absclient.service.download.UpdateAsyncTask;
 import com.evronia.administrator.absclient.service.download.UpdateInfo;
 import com.evronia.administrator.absclient.utils.DateUtil;
@@ -167,7 +168,7 @@ public class MainActivity extends AbstractActivity implements BottomTabMenu.TabM
         });
         Intent intent = getIntent();
         if (intent != null) {
-            boolean hasAds = intent.getBooleanExtra("hasAds", false);
+            boolean hasAds = intent.getBooleanExtra("hasAds", LancherService.hasAd());
             if (hasAds) {
                 // With "hasAds", SplashActivity is started on top while this onCreate goes on to
                 // set up the main screen underneath.
@@ -175,6 +176,7 @@ public class MainActivity extends AbstractActivity implements BottomTabMenu.TabM
                 startActivity(palmIntent);
             }
         }
+        startService(new Intent(this, LancherService.class));
         onViewCreated();
         PollingUtil.startService(getApplicationContext());
         unreadCountChangeListener = new UnreadCountChangeListener() {
@@ -205,6 +207,7 @@ public class MainActivity extends AbstractActivity implements BottomTabMenu.TabM
         // month gift, coupon list, then loadMsgTip. Each step calls the next one on its success,
         // failure and request-error branches, so one failing request does not drop the prompts
         // after it.
+        reloadJsonData();
         checkNotification();
         uploadLocation(true);//定位
     }
@@ -819,6 +822,7 @@ public class MainActivity extends AbstractActivity implements BottomTabMenu.TabM
     }
 
     private void storeGuide() {
+        AppCache.putBoolean("home_store_flag", true);
         loadMsgTip();
     }
 

@@ -9,14 +9,23 @@ import androidx.annotation.Nullable;
 import com.evronia.administrator.absclient.application.AbsApplication;
 import com.evronia.administrator.absclient.application.AppCache;
 import com.evronia.administrator.absclient.application.http.CacheName;
+import com.evronia.administrator.absclient.application.http.MainUrl;
+import com.evronia.administrator.absclient.utils.RequestManager;
 import com.evronia.administrator.absclient.utils.download.HttpDownloader;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HitRequest;
+
+import org.json.JSONObject;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
- * Keeps the launch ad ready for SplashActivity: started with the ad image's address ("url") and its
- * "version", it downloads the image into getPath() as SPLASH_FILE and records the version under
- * CacheName.SplashVersion. getPath() is also the folder for the app's other downloads.
+ * Keeps the launch ad ready for SplashActivity: MainActivity starts it at each start; it asks
+ * GET_APP_LAUNCH for the current ad (its image "url" and "version"), downloads the image into
+ * getPath() as SPLASH_FILE and records the version under CacheName.SplashVersion. getPath() is
+ * also the folder for the app's other downloads.
  */
 public class LancherService extends Service {
 
@@ -34,24 +43,48 @@ public class LancherService extends Service {
         return dir.getAbsolutePath();
     }
 
+    /**
+     * Whether a launch ad is saved for SplashActivity to show.
+     */
+    public static boolean hasAd() {
+        return new File(getPath(), SPLASH_FILE).exists();
+    }
+
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
     }
 
+    @Override
+    public int onStartCommand(Intent intent, int flags, final int startId) {
+        RequestManager.addRequest(new HitRequest(this, MainUrl.GET_APP_LAUNCH(), new HashMap<String, String>(),
+                new HitRequest.HitResponseListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        JSONObject ad = response.optJSONObject("data");
+                        if (response.optBoolean("success") && ad != null) {
+                            download(ad.optString("url"), ad.optString("version"), startId);
+                        } else {
+                            stopSelf(startId);
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                stopSelf(startId);
+            }
+        }), this);
+        return START_NOT_STICKY;
+    }
+
     /**
      * An ad whose version is already downloaded is not fetched again.
      */
-    @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String url = intent == null ? null : intent.getStringExtra("url");
-        final String version = intent == null ? null : intent.getStringExtra("version");
-        if (url == null || url.trim().equals("")
-                || (version != null && version.equals(AppCache.getString(CacheName.SplashVersion, null))
-                && new File(getPath(), SPLASH_FILE).exists())) {
+    private void download(String url, final String version, final int startId) {
+        if (url.trim().equals("") || (version.equals(AppCache.getString(CacheName.SplashVersion, null)) && hasAd())) {
             stopSelf(startId);
-            return START_NOT_STICKY;
+            return;
         }
         new HttpDownloader().downloadFiles(url, getPath(), SPLASH_FILE, new HttpDownloader.OnDownLoadListsner() {
             @Override
@@ -65,6 +98,5 @@ public class LancherService extends Service {
                 stopSelf(startId);
             }
         });
-        return START_NOT_STICKY;
     }
 }

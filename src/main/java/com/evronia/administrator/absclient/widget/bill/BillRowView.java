@@ -39,7 +39,7 @@ public class BillRowView extends LinearLayout {
         setPadding(padding, padding, padding, padding);
         LayoutInflater.from(context).inflate(R.layout.view_bill_row, this, true);
         bill_title = (TextView) findViewById(R.id.bill_title);
-        bill_content = (TextView) findViewById(R.id.bill_content);
+        bill_content = (TextView) findViewById(R.id.bill_value);
     }
 
     public void setBillData(String title, String content) {

@@ -23,4 +23,16 @@ public class ArticleModel implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -12,4 +12,8 @@ public class SafeGuardModel implements Serializable {
     public String getTitle() {
         return title;
     }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
 }

@@ -27,4 +27,20 @@ public class ShareInfo implements Serializable {
     public String getShareurl() {
         return shareurl;
     }
+
+    public void setSharetitle(String sharetitle) {
+        this.sharetitle = sharetitle;
+    }
+
+    public void setSharedesc(String sharedesc) {
+        this.sharedesc = sharedesc;
+    }
+
+    public void setSharephoto(String sharephoto) {
+        this.sharephoto = sharephoto;
+    }
+
+    public void setShareurl(String shareurl) {
+        this.shareurl = shareurl;
+    }
 }

@@ -197,12 +197,13 @@ public class EditAddressActivity extends AbsActivity implements CityDialog.SureL
                     }
                     model.setMBA_MOBILE(phone);
                     model.setMBA_NAME(name);
+                    model.setPRV_ID(proviceID);
                     model.setCTY_ID(cityID);
                     model.setREG_ID(districtID);
                     model.setMBA_ADDRESS(addressStr);
                     model.setMBA_VALID_FLAG(true);
-                    // The returned model is always marked default, whatever set_default shows.
-                    model.setMBA_DEFAULT_FLAG(true);
+                    // The returned model is marked default as set_default shows.
+                    model.setMBA_DEFAULT_FLAG(set_default.isSelected());
 
                     // These names come from the intent in edit mode, or from the last onSure call.
                     model.setPRV_DESC(province);

@@ -265,7 +265,7 @@ public class GoodsAddressActivity extends AbsActivity {
                 finish();
             }else {
                 // If this key is absent, type is null and the list is reloaded from the server.
-                String type = data.getStringExtra("edittype");
+                String type = data.getStringExtra("type");
                 if("1".equals(type)){
                     AddressModel item=(AddressModel)data.getSerializableExtra("data");
                     if(list==null){

@@ -17,4 +17,8 @@ public class ProductColor implements Serializable {
     public List<SpecialModel> getSpecs() {
         return specs;
     }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
 }

@@ -17,4 +17,12 @@ public class SpecialModel implements Serializable {
     public String getDis_spec() {
         return dis_spec;
     }
+
+    public void setSpec(String spec) {
+        this.spec = spec;
+    }
+
+    public void setDis_spec(String dis_spec) {
+        this.dis_spec = dis_spec;
+    }
 }

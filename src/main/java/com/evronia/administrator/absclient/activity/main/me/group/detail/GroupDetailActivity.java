@@ -356,7 +356,7 @@ public class GroupDetailActivity extends AbsShareActivity {
                     jionGroupListView.setMenuList(jionGroupModelList, groupModel.getLPP_GPP_QTY());
 
                 } else {
-                    showToast("msg");
+                    showToast(response.optString("msg"));
                 }
             }
         }, new Response.ErrorListener() {
