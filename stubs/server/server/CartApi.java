@@ -47,7 +47,7 @@ class CartApi {
         routes.put("api/prod/getdiscountprod", this::discountProducts);
     }
 
-    /** The member's cart: one line {SPB_ID, PRD_ID, qty, selected} per SKU. */
+    /** The member's cart: one line {SPB_ID, PRD_ID, qty, selected} per SKU (and "aol": a 加价购 reward's lines; "month_gift": MemberApi's free one). */
     static JSONArray bag(JSONObject u) throws Exception {
         if (!u.has("bag")) u.put("bag", new JSONArray());
         return u.getJSONArray("bag");
@@ -79,7 +79,7 @@ class CartApi {
         int id = 0, count = qty;
         for (int i = 0; i < bag.length(); i++) {
             JSONObject l = bag.getJSONObject(i);
-            if (l.getInt("PRD_ID") == sku.getInt("PRD_ID")) line = l;
+            if (l.getInt("PRD_ID") == sku.getInt("PRD_ID") && !l.has("aol") && !l.optBoolean("month_gift")) line = l;
             else count += l.getInt("qty");
             id = Math.max(id, l.getInt("SPB_ID"));
         }
