@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evronia.administrator.absclient.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import server.StubServer;
 /**
  * The start example (mvn -q test -Dtest=AppStart): starts the server stand-in, points the app at
  * it, launches MainActivity, lets the start-up requests finish, prints the texts the screen shows
- * and saves target/screens/start.png.
+ * and saves target/screens/start.png; then walks down the home feed, printing each section and saving
+ * target/screens/start-feed.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,13 +53,26 @@ public class AppStart {
                 System.out.println("  " + t);
             }
             System.out.println("Saved " + save(root, "start"));
+            // The products lie further down the feed: scroll to each section in turn.
+            RecyclerView feed = controller.get().findViewById(R.id.recyclerview);
+            System.out.println("Further down the home feed:");
+            for (int i = 1; i < feed.getAdapter().getItemCount(); i++) {
+                feed.scrollToPosition(i);
+                Backend.settle();
+                List<String> section = new ArrayList<>();
+                texts(feed.getLayoutManager().findViewByPosition(i), section);
+                System.out.println("  " + String.join(" | ", section));
+                if (i == 3) {
+                    System.out.println("Saved " + save(root, "start-feed"));
+                }
+            }
         } finally {
             server.stop();
         }
     }
 
     static void texts(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isShown()) {
