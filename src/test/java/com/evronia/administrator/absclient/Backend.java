@@ -8,12 +8,17 @@ import com.android.volley.RequestQueue;
 import com.evronia.administrator.absclient.application.AppCache;
 import com.evronia.administrator.absclient.application.http.MainUrl;
 import com.evronia.administrator.absclient.model.UserData;
+import com.evronia.administrator.absclient.model.UserInfoModel;
 import com.evronia.administrator.absclient.utils.RequestManager;
 
 import org.json.JSONObject;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import server.StubServer;
@@ -47,8 +52,9 @@ public final class Backend {
     }
 
     /**
-     * Signs a member in the way a finished login leaves the app: a fresh pspcode on the server and
-     * the login answer's data cached under UserData's class name.
+     * Signs a member in the way a finished login leaves the app: a fresh pspcode on the server, the
+     * login answer's data cached under UserData's class name and the member info the login caches
+     * from getUSER_INFO under UserInfoModel's (isLogin needs both).
      */
     public static void signIn(StubServer server, String mobile) throws Exception {
         String pspcode = "T" + System.nanoTime();
@@ -59,6 +65,13 @@ public final class Backend {
         data.put("Mobile", mobile);
         AppCache.putString("LoginMobile", mobile);
         AppCache.putString(UserData.class.getName(), data.toString());
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "app/api/usernew/get").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("pspcode=" + pspcode).getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject o = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        AppCache.putString(UserInfoModel.class.getName(), o.getJSONObject("data").toString());
     }
 
     /** Runs the main looper until no request is in flight and nothing is left to run. */

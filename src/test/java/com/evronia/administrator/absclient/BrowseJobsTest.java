@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
@@ -57,9 +60,9 @@ public class BrowseJobsTest {
     @Test
     public void homeFeedShowsItsSectionsAndPullToRefreshReloadsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
+        Flow.run(300);
         RecyclerView feed = main.findViewById(R.id.recyclerview);
-        List<String> shown = ShopFlow.rows(feed);
+        List<String> shown = Flow.rows(feed);
         for (String section : new String[]{"周一闪购", "一起拼团更优惠", "本周推荐", "好物优选", "热销专区", "美食", "为你推荐",
                 "一口好锅，炖出家的味道", "蚕丝夏被", "防滑植绒衣架"}) {
             assertTrue(section + " in " + shown, shown.contains(section));
@@ -67,22 +70,40 @@ public class BrowseJobsTest {
 
         server.data("home").getJSONObject("week").put("title", "本周精选");
         feed.scrollToPosition(0);
-        ShopFlow.run(100);
-        ShopFlow.pull(main.findViewById(R.id.refreshLayout), 900);
-        shown = ShopFlow.rows(feed);
+        Flow.run(100);
+        pull(main.findViewById(R.id.refreshLayout), 900);
+        shown = Flow.rows(feed);
         assertTrue(shown.toString(), shown.contains("本周精选"));
         assertFalse(shown.contains("本周推荐"));
         assertEquals(View.VISIBLE, feed.getVisibility());
 
-        ShopFlow.tap(main.findViewById(R.id.tab_menu_list), "美食");
+        Flow.tap(main.findViewById(R.id.tab_menu_list), "美食");
         RecyclerView page = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeClassifyFragment && "美食".equals(((LevelModel) f.getArguments().getSerializable("data")).getPCG_NAME())) {
                 page = f.getView().findViewById(R.id.recyclerView);
             }
         }
-        List<String> food = ShopFlow.rows(page);
+        List<String> food = Flow.rows(page);
         assertTrue(food.toString(), food.containsAll(List.of("厨具", "零食", "铸铁炖锅", "每日坚果礼盒")));
+    }
+
+    /** Those of the names that the texts show, in the order shown. */
+    private static List<String> order(List<String> shown, String... names) {
+        List<String> out = new ArrayList<>(shown);
+        out.retainAll(List.of(names));
+        return out;
+    }
+
+    /** A finger pulling the view down by dy pixels and letting go. */
+    private static void pull(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 20; y <= dy; y += 20) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, 100 + y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + dy + 20, MotionEvent.ACTION_UP, 100, 100 + dy, 0));
+        Flow.run(500);
     }
 
     /** The view of the fragment the screen shows now. */
@@ -99,54 +120,54 @@ public class BrowseJobsTest {
     @Test
     public void categoriesLeadToAProductGridSortedByPrice() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
-        ShopFlow.tap(main.findViewById(R.id.bottomTabMenu), "分类");
-        ShopFlow.tap(main, "美食");
+        Flow.run(300);
+        Flow.tap(main.findViewById(R.id.bottomTabMenu), "分类");
+        Flow.tap(main, "美食");
         ListView rows = main.findViewById(R.id.listview);
         shadowOf(rows).populateItems();
-        ShopFlow.tap(rows, "坚果");
-        ThirdClassifyActivity third = ShopFlow.next(main, ThirdClassifyActivity.class);
-        assertEquals(List.of("每日坚果礼盒"), ShopFlow.order(ShopFlow.rows(shown(third).findViewById(R.id.recyclerview)), "每日坚果礼盒", "高山乌龙茶"));
+        Flow.tap(rows, "坚果");
+        ThirdClassifyActivity third = Flow.open(ThirdClassifyActivity.class);
+        assertEquals(List.of("每日坚果礼盒"), order(Flow.rows(shown(third).findViewById(R.id.recyclerview)), "每日坚果礼盒", "高山乌龙茶"));
 
-        ShopFlow.tap(third, "全部");
+        Flow.tap(third, "全部");
         View grid = shown(third);
         RecyclerView list = grid.findViewById(R.id.recyclerview);
-        assertEquals(List.of("每日坚果礼盒", "高山乌龙茶"), ShopFlow.order(ShopFlow.rows(list), "每日坚果礼盒", "高山乌龙茶"));
+        assertEquals(List.of("每日坚果礼盒", "高山乌龙茶"), order(Flow.rows(list), "每日坚果礼盒", "高山乌龙茶"));
         grid.findViewById(R.id.btn_price).performClick();
-        ShopFlow.run(300);
-        List<String> desc = ShopFlow.rows(list);
-        assertEquals(List.of("高山乌龙茶", "每日坚果礼盒"), ShopFlow.order(desc, "每日坚果礼盒", "高山乌龙茶"));
+        Flow.run(300);
+        List<String> desc = Flow.rows(list);
+        assertEquals(List.of("高山乌龙茶", "每日坚果礼盒"), order(desc, "每日坚果礼盒", "高山乌龙茶"));
         assertTrue(desc.toString(), desc.contains("¥128") && desc.contains("¥99"));
         grid.findViewById(R.id.btn_price).performClick();
-        ShopFlow.run(300);
-        assertEquals(List.of("每日坚果礼盒", "高山乌龙茶"), ShopFlow.order(ShopFlow.rows(list), "每日坚果礼盒", "高山乌龙茶"));
+        Flow.run(300);
+        assertEquals(List.of("每日坚果礼盒", "高山乌龙茶"), order(Flow.rows(list), "每日坚果礼盒", "高山乌龙茶"));
     }
 
     /** B3: hot words, suggestions while typing, a search with products and articles, kept in the history here and on the server. */
     @Test
     public void searchFindsProductsAndArticlesAndKeepsTheHistory() throws Exception {
-        ShopFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
+        Flow.run(300);
         main.findViewById(R.id.btn_toolbar_search).performClick();
-        ClassifySearchActivity search = ShopFlow.next(main, ClassifySearchActivity.class);
-        assertEquals(List.of("坚果", "护颈枕", "拖把", "炖锅"), ShopFlow.texts(search.findViewById(R.id.flowLayout)).subList(0, 4));
+        ClassifySearchActivity search = Flow.open(ClassifySearchActivity.class);
+        assertEquals(List.of("坚果", "护颈枕", "拖把", "炖锅"), Flow.texts(search.findViewById(R.id.flowLayout)).subList(0, 4));
 
         EditText edit = search.findViewById(R.id.edittext);
         edit.setText("锅");
-        ShopFlow.run(300);
-        List<String> hints = ShopFlow.rows(search.findViewById(R.id.recyclerView));
+        Flow.run(300);
+        List<String> hints = Flow.rows(search.findViewById(R.id.recyclerView));
         assertTrue(hints.toString(), hints.containsAll(List.of("炖锅", "铸铁炖锅", "锅具")));
 
         edit.setText("炖锅");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ShopFlow.run(300);
-        SearchResultActivity result = ShopFlow.next(search, SearchResultActivity.class);
-        assertTrue(ShopFlow.rows(shown(result).findViewById(R.id.recyclerview)).contains("铸铁炖锅"));
-        ShopFlow.tap(result, "文章");
-        assertTrue(ShopFlow.rows(shown(result).findViewById(R.id.recyclerview)).contains("一口好锅，炖出家的味道"));
+        Flow.run(300);
+        SearchResultActivity result = Flow.open(SearchResultActivity.class);
+        assertTrue(Flow.rows(shown(result).findViewById(R.id.recyclerview)).contains("铸铁炖锅"));
+        Flow.tap(result, "文章");
+        assertTrue(Flow.rows(shown(result).findViewById(R.id.recyclerview)).contains("一口好锅，炖出家的味道"));
 
-        assertEquals(List.of("炖锅"), ShopFlow.texts(search.findViewById(R.id.searchListFlowLayout)));
+        assertEquals(List.of("炖锅"), Flow.texts(search.findViewById(R.id.searchListFlowLayout)));
         assertEquals("炖锅", server.user("13800000001").getJSONArray("searches").getJSONObject(0).getString("keywords"));
     }
 
@@ -154,15 +175,15 @@ public class BrowseJobsTest {
     @Test
     public void flashSaleListsTodaysItems() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
-        ShopFlow.tap(main.findViewById(R.id.recyclerview), "周一闪购");
-        MondayFlashSaleActivity flash = ShopFlow.next(main, MondayFlashSaleActivity.class);
-        List<String> shown = ShopFlow.rows(flash.findViewById(R.id.swipe_target));
+        Flow.run(300);
+        Flow.tap(main.findViewById(R.id.recyclerview), "周一闪购");
+        MondayFlashSaleActivity flash = Flow.open(MondayFlashSaleActivity.class);
+        List<String> shown = Flow.rows(flash.findViewById(R.id.swipe_target));
         assertTrue(shown.toString(), shown.containsAll(List.of("每日坚果礼盒", "¥79", "记忆棉护颈枕", "¥119", "免手洗平板拖把", "已抢光")));
         assertTrue(shown.toString(), shown.contains("距本场结束") && !shown.contains("10天以上"));
 
-        ShopFlow.tap(flash, "立即抢购");
-        ProductDetailActivity detail = ShopFlow.next(flash, ProductDetailActivity.class);
+        Flow.tap(flash, "立即抢购");
+        ProductDetailActivity detail = Flow.open(ProductDetailActivity.class);
         assertEquals("每日坚果礼盒", ((android.widget.TextView) detail.findViewById(R.id.prd_name)).getText().toString());
         assertEquals("79.0", ((android.widget.TextView) detail.findViewById(R.id.prd_price)).getText().toString());
     }
@@ -171,49 +192,49 @@ public class BrowseJobsTest {
     @Test
     public void newAndPopularListsFollowTheCatalogue() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
+        Flow.run(300);
         RecyclerView feed = main.findViewById(R.id.recyclerview);
-        ShopFlow.tap(feed, "新品上市");
-        NewProductListActivity fresh = ShopFlow.next(main, NewProductListActivity.class);
+        Flow.tap(feed, "新品上市");
+        NewProductListActivity fresh = Flow.open(NewProductListActivity.class);
         String[] news = {"免手洗平板拖把", "每日坚果礼盒", "铸铁炖锅", "记忆棉护颈枕", "纯棉睡衣套装", "可折叠收纳箱"};
         RecyclerView list = fresh.findViewById(R.id.recyclerview);
-        assertEquals(List.of(news), ShopFlow.order(ShopFlow.rows(list), news));
+        assertEquals(List.of(news), order(Flow.rows(list), news));
         fresh.findViewById(R.id.btn_price).performClick();
-        ShopFlow.run(300);
+        Flow.run(300);
         assertEquals(List.of("铸铁炖锅", "记忆棉护颈枕", "纯棉睡衣套装", "免手洗平板拖把", "每日坚果礼盒", "可折叠收纳箱"),
-                ShopFlow.order(ShopFlow.rows(list), news));
+                order(Flow.rows(list), news));
 
         server.data("catalog").getJSONArray("products").getJSONObject(5).put("sales", 5000);
         feed.scrollToPosition(9);
-        ShopFlow.run(100);
+        Flow.run(100);
         feed.findViewHolderForAdapterPosition(9).itemView.findViewById(R.id.btn_more).performClick();
-        PopularHotListActivity popular = ShopFlow.next(main, PopularHotListActivity.class);
+        PopularHotListActivity popular = Flow.open(PopularHotListActivity.class);
         assertEquals(List.of("蚕丝夏被", "防滑植绒衣架", "静音居家拖鞋", "每日坚果礼盒"),
-                ShopFlow.order(ShopFlow.rows(popular.findViewById(R.id.recyclerview)), "蚕丝夏被", "防滑植绒衣架", "静音居家拖鞋", "每日坚果礼盒"));
+                order(Flow.rows(popular.findViewById(R.id.recyclerview)), "蚕丝夏被", "防滑植绒衣架", "静音居家拖鞋", "每日坚果礼盒"));
     }
 
     /** Search branches: nothing found shows best sellers and no article tab; an empty box searches the hint, newest first in the history. */
     @Test
     public void searchWithoutResultsAndWithTheHint() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
+        Flow.run(300);
         main.findViewById(R.id.btn_toolbar_search).performClick();
-        ClassifySearchActivity search = ShopFlow.next(main, ClassifySearchActivity.class);
+        ClassifySearchActivity search = Flow.open(ClassifySearchActivity.class);
         EditText edit = search.findViewById(R.id.edittext);
         assertEquals("平板拖把", edit.getHint().toString());
         edit.setText("电视机");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ShopFlow.run(300);
-        SearchResultActivity none = ShopFlow.next(search, SearchResultActivity.class);
+        Flow.run(300);
+        SearchResultActivity none = Flow.open(SearchResultActivity.class);
         assertEquals(View.GONE, none.findViewById(R.id.tabView).getVisibility());
-        assertEquals(List.of("防滑植绒衣架", "静音居家拖鞋"), ShopFlow.order(ShopFlow.rows(shown(none).findViewById(R.id.recyclerview)), "防滑植绒衣架", "静音居家拖鞋"));
+        assertEquals(List.of("防滑植绒衣架", "静音居家拖鞋"), order(Flow.rows(shown(none).findViewById(R.id.recyclerview)), "防滑植绒衣架", "静音居家拖鞋"));
 
         edit.setText("");
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ShopFlow.run(300);
-        SearchResultActivity hint = ShopFlow.next(search, SearchResultActivity.class);
-        assertTrue(ShopFlow.rows(shown(hint).findViewById(R.id.recyclerview)).contains("免手洗平板拖把"));
-        assertEquals(List.of("平板拖把", "电视机"), ShopFlow.texts(search.findViewById(R.id.searchListFlowLayout)));
+        Flow.run(300);
+        SearchResultActivity hint = Flow.open(SearchResultActivity.class);
+        assertTrue(Flow.rows(shown(hint).findViewById(R.id.recyclerview)).contains("免手洗平板拖把"));
+        assertEquals(List.of("平板拖把", "电视机"), Flow.texts(search.findViewById(R.id.searchListFlowLayout)));
     }
 
     /** A day without a flash sale: the server says so and the list shows its empty picture. */
@@ -221,7 +242,7 @@ public class BrowseJobsTest {
     public void flashSaleWithoutItemsShowsTheEmptyPage() throws Exception {
         server.data("promotions").getJSONObject("flash").put("items", new org.json.JSONArray());
         MondayFlashSaleActivity flash = Robolectric.buildActivity(MondayFlashSaleActivity.class).setup().get();
-        ShopFlow.run(300);
+        Flow.run(300);
         assertEquals(View.VISIBLE, flash.findViewById(R.id.empty_layout).getVisibility());
         assertEquals(View.GONE, flash.findViewById(R.id.swipeToLoadLayout).getVisibility());
     }

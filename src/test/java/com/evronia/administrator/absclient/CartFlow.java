@@ -1,19 +1,14 @@
 package com.evronia.administrator.absclient;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.administrator.absclient.activity.main.MainActivity;
 import com.evronia.administrator.absclient.activity.main.car.CarFragment;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -45,7 +40,7 @@ final class CartFlow {
 
     /** Signs the member in with these SKUs (id, quantity, ...) put in the cart from the product pages. */
     static void signInWithCart(StubServer server, String mobile, int... skuQty) throws Exception {
-        ShopFlow.signIn(server, mobile);
+        Backend.signIn(server, mobile);
         for (int i = 0; i < skuQty.length; i += 2) {
             post(server, mobile, "api/shop/addbag", "prd", "" + skuQty[i], "qty", "" + skuQty[i + 1]);
         }
@@ -59,41 +54,5 @@ final class CartFlow {
             }
         }
         throw new AssertionError("no cart tab");
-    }
-
-    /** The row of the list showing this text (scrolled to). */
-    static View row(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            ShopFlow.run(50);
-            for (int c = 0; c < rv.getChildCount(); c++) {
-                if (ShopFlow.find(rv.getChildAt(c), text) != null) {
-                    return rv.getChildAt(c);
-                }
-            }
-        }
-        throw new AssertionError("no row shows '" + text + "': " + ShopFlow.rows(rv));
-    }
-
-    /** The row of the list view showing this text. */
-    static View row(ListView lv, String text) {
-        shadowOf(lv).populateItems();
-        for (int c = 0; c < lv.getChildCount(); c++) {
-            if (ShopFlow.find(lv.getChildAt(c), text) != null) {
-                return lv.getChildAt(c);
-            }
-        }
-        throw new AssertionError("no row shows '" + text + "': " + ShopFlow.texts(lv));
-    }
-
-    static void click(View v) {
-        v.performClick();
-        ShopFlow.run(500);
-    }
-
-    /** Taps the item showing this text in the dialog shown last. */
-    static void tapDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ShopFlow.tap(d.getWindow().getDecorView(), text);
     }
 }

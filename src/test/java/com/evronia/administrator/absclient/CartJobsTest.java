@@ -48,9 +48,9 @@ public class CartJobsTest {
 
     private MainActivity cartTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
-        ShopFlow.tap(main, "购物车");
-        ShopFlow.run(500);
+        Flow.run(300);
+        Flow.tap(main, "购物车");
+        Flow.run(500);
         return main;
     }
 
@@ -61,33 +61,33 @@ public class CartJobsTest {
         View cart = CartFlow.cart(cartTab());
         RecyclerView list = cart.findViewById(R.id.recyclerview);
         TextView total = cart.findViewById(R.id.pur_amount);
-        assertTrue(ShopFlow.rows(list).containsAll(List.of("纯棉睡衣套装", "免手洗平板拖把", "每日坚果礼盒")));
+        assertTrue(Flow.rows(list).containsAll(List.of("纯棉睡衣套装", "免手洗平板拖把", "每日坚果礼盒")));
         assertEquals("￥313", total.getText().toString());
 
-        CartFlow.click(CartFlow.row(list, "免手洗平板拖把").findViewById(R.id.btn_prd_state));
+        Flow.click(Flow.row(list, "免手洗平板拖把").findViewById(R.id.btn_prd_state));
         assertEquals("已选(2)", ((TextView) cart.findViewById(R.id.balance_select_all)).getText().toString());
         assertEquals("￥194", total.getText().toString());
 
-        CartFlow.click(CartFlow.row(list, "每日坚果礼盒").findViewById(R.id.btn_edit_prd));
-        CartFlow.tapDialog("30袋");
-        CartFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
-        assertTrue(ShopFlow.texts(CartFlow.row(list, "每日坚果礼盒")).containsAll(List.of("尺寸：30袋  颜色：原味", "￥79.0")));
+        Flow.click(Flow.row(list, "每日坚果礼盒").findViewById(R.id.btn_edit_prd));
+        Flow.tapDialog("30袋");
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
+        assertTrue(Flow.texts(Flow.row(list, "每日坚果礼盒")).containsAll(List.of("尺寸：30袋  颜色：原味", "￥79.0")));
         JSONArray bag = server.user(MEMBER).getJSONArray("bag");
         assertEquals(1131, bag.getJSONObject(2).getInt("PRD_ID"));
 
         // two pieces reach the 满折 rule: 7折 on the list price
-        CartFlow.click(CartFlow.row(list, "纯棉睡衣套装").findViewById(R.id.btn_add));
+        Flow.click(Flow.row(list, "纯棉睡衣套装").findViewById(R.id.btn_add));
         assertEquals(2, bag.getJSONObject(0).getInt("qty"));
-        assertTrue(ShopFlow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥250.6")));
+        assertTrue(Flow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥250.6")));
         assertEquals("￥329.6", total.getText().toString());
 
-        CartFlow.row(list, "免手洗平板拖把").performLongClick();
-        CartFlow.tapDialog("删除");
-        CartFlow.tapDialog("确定");
-        assertTrue(!ShopFlow.rows(list).contains("免手洗平板拖把") && !bag.toString().contains("3111"));
+        Flow.row(list, "免手洗平板拖把").performLongClick();
+        Flow.tapDialog("删除");
+        Flow.tapDialog("确定");
+        assertTrue(!Flow.rows(list).contains("免手洗平板拖把") && !bag.toString().contains("3111"));
 
-        CartFlow.row(list, "每日坚果礼盒").performLongClick();
-        CartFlow.tapDialog("收藏");
+        Flow.row(list, "每日坚果礼盒").performLongClick();
+        Flow.tapDialog("收藏");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(13, server.user(MEMBER).getJSONArray("favorites").getInt(0));
     }
@@ -98,14 +98,14 @@ public class CartJobsTest {
         CartFlow.signInWithCart(server, MEMBER, 2122, 12, 3141, 1);
         View cart = CartFlow.cart(cartTab());
         RecyclerView list = cart.findViewById(R.id.recyclerview);
-        CartFlow.click(CartFlow.row(list, "蚕丝夏被").findViewById(R.id.btn_add));
+        Flow.click(Flow.row(list, "蚕丝夏被").findViewById(R.id.btn_add));
         assertEquals("库存不足，最多可购买12件", ShadowToast.getTextOfLatestToast());
         assertEquals(12, server.user(MEMBER).getJSONArray("bag").getJSONObject(0).getInt("qty"));
 
-        CartFlow.click(cart.findViewById(R.id.toolbar_submit));
-        CartFlow.click(cart.findViewById(R.id.edit_select_all));
-        CartFlow.click(cart.findViewById(R.id.btn_delete_all));
-        CartFlow.tapDialog("确定");
+        Flow.click(cart.findViewById(R.id.toolbar_submit));
+        Flow.click(cart.findViewById(R.id.edit_select_all));
+        Flow.click(cart.findViewById(R.id.btn_delete_all));
+        Flow.tapDialog("确定");
         assertEquals(View.VISIBLE, cart.findViewById(R.id.carEmptyView).getVisibility());
         assertEquals(0, server.user(MEMBER).getJSONArray("bag").length());
     }
@@ -118,40 +118,40 @@ public class CartJobsTest {
         View cart = CartFlow.cart(main);
         RecyclerView list = cart.findViewById(R.id.recyclerview);
         TextView total = cart.findViewById(R.id.pur_amount);
-        assertTrue(ShopFlow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥173.6", "买炖锅送好礼", "满199元赠好礼", "满99元加价换购")));
+        assertTrue(Flow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥173.6", "买炖锅送好礼", "满199元赠好礼", "满99元加价换购")));
         assertEquals("￥472.6", total.getText().toString());
 
-        ShopFlow.tap(CartFlow.row(list, "满99元加价换购"), "去换购 >");
-        ExtractActivity extract = ShopFlow.next(main, ExtractActivity.class);
-        ShopFlow.tap(extract, "厨房重油污清洁剂");
-        CartFlow.click(extract.findViewById(R.id.toolbar_submit));
-        MeFlow.back(extract, main);
+        Flow.tap(Flow.row(list, "满99元加价换购"), "去换购 >");
+        ExtractActivity extract = Flow.open(ExtractActivity.class);
+        Flow.tap(extract, "厨房重油污清洁剂");
+        Flow.click(extract.findViewById(R.id.toolbar_submit));
+        Flow.back(extract, main);
         assertEquals("￥492.5", total.getText().toString());
         assertTrue(server.user(MEMBER).getJSONArray("bag").toString().contains("\"aol\":211"));
 
-        ShopFlow.tap(CartFlow.row(list, "家居服饰满2件7折"), "去凑单");
-        DiscountListActivity more = ShopFlow.next(main, DiscountListActivity.class);
-        ShopFlow.tap(more, "加入购物车");
-        CartFlow.tapDialog("L");
-        CartFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
+        Flow.tap(Flow.row(list, "家居服饰满2件7折"), "去凑单");
+        DiscountListActivity more = Flow.open(DiscountListActivity.class);
+        Flow.tap(more, "加入购物车");
+        Flow.tapDialog("L");
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         // three pieces: 6折
         assertEquals("￥575.1", total.getText().toString());
 
-        CartFlow.click(CartFlow.row(list, "买炖锅送好礼").findViewById(R.id.btn_change_layout));
-        SelectFreebieListActivity gifts = ShopFlow.next(main, SelectFreebieListActivity.class);
-        ShopFlow.tap(gifts, "静音居家拖鞋");
-        CartFlow.click(gifts.findViewById(R.id.toolbar_submit));
-        MeFlow.back(gifts, main);
-        CartFlow.click(CartFlow.row(list, "满199元赠好礼").findViewById(R.id.btn_change_prd));
-        SelectFullDonateListActivity above = ShopFlow.next(main, SelectFullDonateListActivity.class);
-        ShopFlow.tap(above, "可折叠收纳箱");
-        CartFlow.click(above.findViewById(R.id.toolbar_submit));
-        MeFlow.back(above, main);
+        Flow.click(Flow.row(list, "买炖锅送好礼").findViewById(R.id.btn_change_layout));
+        SelectFreebieListActivity gifts = Flow.open(SelectFreebieListActivity.class);
+        Flow.tap(gifts, "静音居家拖鞋");
+        Flow.click(gifts.findViewById(R.id.toolbar_submit));
+        Flow.back(gifts, main);
+        Flow.click(Flow.row(list, "满199元赠好礼").findViewById(R.id.btn_change_prd));
+        SelectFullDonateListActivity above = Flow.open(SelectFullDonateListActivity.class);
+        Flow.tap(above, "可折叠收纳箱");
+        Flow.click(above.findViewById(R.id.toolbar_submit));
+        Flow.back(above, main);
 
-        CartFlow.click(cart.findViewById(R.id.btn_balance));
-        ConfirmOrderActivity confirm = ShopFlow.next(main, ConfirmOrderActivity.class);
-        List<String> shown = ShopFlow.texts(confirm);
+        Flow.click(cart.findViewById(R.id.btn_balance));
+        ConfirmOrderActivity confirm = Flow.open(ConfirmOrderActivity.class);
+        List<String> shown = Flow.texts(confirm);
         assertTrue(shown.toString(), shown.containsAll(List.of("¥107.40", "¥41.40", "满99元加价换购：¥19.9", "可折叠收纳箱", "实付款：", "¥575.1")));
         JSONArray given = server.user(MEMBER).getJSONObject("pre_order").getJSONArray("data").getJSONObject(0).getJSONArray("rewardprdList");
         assertEquals(2141, given.getJSONObject(0).getInt("PRD_ID"));

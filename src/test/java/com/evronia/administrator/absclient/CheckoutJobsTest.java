@@ -65,23 +65,23 @@ public class CheckoutJobsTest {
     private MainActivity cartTab(String mobile, int... skuQty) throws Exception {
         CartFlow.signInWithCart(server, mobile, skuQty);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShopFlow.run(300);
-        ShopFlow.tap(main, "购物车");
+        Flow.run(300);
+        Flow.tap(main, "购物车");
         return main;
     }
 
     /** The confirm screen of a checkout of the whole cart, from the cart tab. */
     private ConfirmOrderActivity checkout(String mobile, int... skuQty) throws Exception {
         MainActivity main = cartTab(mobile, skuQty);
-        CartFlow.click(CartFlow.cart(main).findViewById(R.id.btn_balance));
-        return ShopFlow.next(main, ConfirmOrderActivity.class);
+        Flow.click(CartFlow.cart(main).findViewById(R.id.btn_balance));
+        return Flow.open(ConfirmOrderActivity.class);
     }
 
     /** The pay screen of an order placed from the whole cart. */
     private PayActivity placed(String mobile, int... skuQty) throws Exception {
         ConfirmOrderActivity confirm = checkout(mobile, skuQty);
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        return ShopFlow.next(confirm, PayActivity.class);
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        return Flow.open(PayActivity.class);
     }
 
     private JSONObject lastOrder(String mobile) throws Exception {
@@ -94,7 +94,7 @@ public class CheckoutJobsTest {
         LinearLayout types = pay.findViewById(R.id.payContainer);
         for (int i = 0; i < types.getChildCount(); i++) {
             if (types.getChildAt(i).getTag() instanceof PayTypeModel && ((PayTypeModel) types.getChildAt(i).getTag()).getPayId() == payId) {
-                CartFlow.click(types.getChildAt(i));
+                Flow.click(types.getChildAt(i));
             }
         }
     }
@@ -103,17 +103,17 @@ public class CheckoutJobsTest {
     @Test
     public void orderIsPlacedFromTheCart() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000001", 1131, 2, 1141, 1);
-        List<String> shown = ShopFlow.texts(confirm);
+        List<String> shown = Flow.texts(confirm);
         assertTrue(shown.toString(), shown.containsAll(List.of("收货地址：北京市 北京市 朝阳区 建国路88号1号楼1201", "¥79.00", "x2", "高山乌龙茶", "防滑植绒衣架", "¥286")));
-        CartFlow.click(confirm.findViewById(R.id.address_container));
-        GoodsAddressActivity pick = ShopFlow.next(confirm, GoodsAddressActivity.class);
-        CartFlow.row((ListView) pick.findViewById(R.id.swipe_target), "收货地址：上海市 上海市 漕溪北路18号").findViewById(R.id.checkbox).performClick();
-        MeFlow.back(pick, confirm);
-        assertTrue(ShopFlow.texts(confirm).contains("收货地址：上海市 上海市 徐汇区 漕溪北路18号"));
+        Flow.click(confirm.findViewById(R.id.address_container));
+        GoodsAddressActivity pick = Flow.open(GoodsAddressActivity.class);
+        Flow.row((ListView) pick.findViewById(R.id.swipe_target), "收货地址：上海市 上海市 漕溪北路18号").findViewById(R.id.checkbox).performClick();
+        Flow.back(pick, confirm);
+        assertTrue(Flow.texts(confirm).contains("收货地址：上海市 上海市 徐汇区 漕溪北路18号"));
 
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        PayActivity pay = ShopFlow.next(confirm, PayActivity.class);
-        assertTrue(ShopFlow.texts(pay).containsAll(List.of("微信支付", "支付宝", "建行支付")));
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        PayActivity pay = Flow.open(PayActivity.class);
+        assertTrue(Flow.texts(pay).containsAll(List.of("微信支付", "支付宝", "建行支付")));
         JSONObject order = lastOrder("13800000001");
         assertEquals(1, order.getInt("status"));
         assertEquals(2, order.getJSONObject("address").getInt("MBA_ID"));
@@ -135,12 +135,12 @@ public class CheckoutJobsTest {
         CartFlow.signInWithCart(server, "13800000002", 1132, 1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("data", 1141);
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
-        ShopFlow.run(1000);
-        CartFlow.click(detail.findViewById(R.id.btn_buy));
-        CartFlow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
-        ConfirmOrderActivity confirm = ShopFlow.next(detail, ConfirmOrderActivity.class);
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        ShopFlow.next(confirm, PayActivity.class);
+        Flow.run(1000);
+        Flow.click(detail.findViewById(R.id.btn_buy));
+        Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
+        ConfirmOrderActivity confirm = Flow.open(ConfirmOrderActivity.class);
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        Flow.open(PayActivity.class);
         assertEquals("[[1141,1,128]]", items(lastOrder("13800000002")));
         assertEquals(1132, server.user("13800000002").getJSONArray("bag").getJSONObject(0).getInt("PRD_ID"));
     }
@@ -150,17 +150,17 @@ public class CheckoutJobsTest {
     public void checkoutNeedsSelectionAddressAndStock() throws Exception {
         MainActivity main = cartTab("13800000003", 1132, 1);
         View cart = CartFlow.cart(main);
-        CartFlow.click(cart.findViewById(R.id.balance_select_all));
-        CartFlow.click(cart.findViewById(R.id.btn_balance));
+        Flow.click(cart.findViewById(R.id.balance_select_all));
+        Flow.click(cart.findViewById(R.id.btn_balance));
         assertEquals("请选择结算商品", ShadowToast.getTextOfLatestToast());
-        CartFlow.click(cart.findViewById(R.id.balance_select_all));
-        CartFlow.click(cart.findViewById(R.id.btn_balance));
-        ShopFlow.next(main, EditAddressActivity.class);
+        Flow.click(cart.findViewById(R.id.balance_select_all));
+        Flow.click(cart.findViewById(R.id.btn_balance));
+        Flow.open(EditAddressActivity.class);
 
         ConfirmOrderActivity confirm = checkout("13800000002", 1132, 1);
         int orders = server.user("13800000002").getJSONArray("orders").length();
         sku(1132).put("stock", 0);
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
+        Flow.click(confirm.findViewById(R.id.btn_balance));
         assertEquals("每日坚果礼盒 库存不足", ShadowToast.getTextOfLatestToast());
         assertEquals(orders, server.user("13800000002").getJSONArray("orders").length());
         assertEquals(1, server.user("13800000002").getJSONArray("bag").length());
@@ -183,31 +183,31 @@ public class CheckoutJobsTest {
     @Test
     public void couponsAndPointsLowerTheTotal() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 1111, 1);
-        assertTrue(ShopFlow.texts(confirm).containsAll(List.of("2张", "300.0积分", "¥299")));
-        CartFlow.click(confirm.findViewById(R.id.coupon_money));
-        UseCouponActivity coupons = ShopFlow.next(confirm, UseCouponActivity.class);
+        assertTrue(Flow.texts(confirm).containsAll(List.of("2张", "300.0积分", "¥299")));
+        Flow.click(confirm.findViewById(R.id.coupon_money));
+        UseCouponActivity coupons = Flow.open(UseCouponActivity.class);
         ListView lv = coupons.findViewById(R.id.swipe_target);
-        CartFlow.click(CartFlow.row(lv, "全场通用券").findViewById(R.id.checkbox));
-        CartFlow.click(CartFlow.row(lv, "锅具专享券").findViewById(R.id.checkbox));
+        Flow.click(Flow.row(lv, "全场通用券").findViewById(R.id.checkbox));
+        Flow.click(Flow.row(lv, "锅具专享券").findViewById(R.id.checkbox));
         assertEquals("此券不能和（全场通用券）同时使用", ShadowToast.getTextOfLatestToast());
         ((EditText) coupons.findViewById(R.id.edit_counpons)).setText("WELCOME20");
-        CartFlow.click(coupons.findViewById(R.id.exchange_counpons));
+        Flow.click(coupons.findViewById(R.id.exchange_counpons));
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
-        CartFlow.click(CartFlow.row(lv, "新人专享券").findViewById(R.id.checkbox));
+        Flow.click(Flow.row(lv, "新人专享券").findViewById(R.id.checkbox));
         assertEquals("该券不能使用多张，且不能与其他券混合使用", ShadowToast.getTextOfLatestToast());
-        CartFlow.click(coupons.findViewById(R.id.toolbar_submit));
-        MeFlow.back(coupons, confirm);
-        assertTrue(ShopFlow.texts(confirm).containsAll(List.of("- ¥10", "¥289")));
+        Flow.click(coupons.findViewById(R.id.toolbar_submit));
+        Flow.back(coupons, confirm);
+        assertTrue(Flow.texts(confirm).containsAll(List.of("- ¥10", "¥289")));
 
-        CartFlow.click(confirm.findViewById(R.id.points_money));
-        UsePointActivity points = ShopFlow.next(confirm, UsePointActivity.class);
+        Flow.click(confirm.findViewById(R.id.points_money));
+        UsePointActivity points = Flow.open(UsePointActivity.class);
         ((EditText) points.findViewById(R.id.edittext)).setText("200");
-        CartFlow.click(points.findViewById(R.id.btn_submit));
-        MeFlow.back(points, confirm);
-        assertTrue(ShopFlow.texts(confirm).containsAll(List.of("- ¥2.0", "¥287")));
+        Flow.click(points.findViewById(R.id.btn_submit));
+        Flow.back(points, confirm);
+        assertTrue(Flow.texts(confirm).containsAll(List.of("- ¥2.0", "¥287")));
 
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        ShopFlow.next(confirm, PayActivity.class);
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        Flow.open(PayActivity.class);
         JSONObject order = lastOrder("13800000002");
         assertEquals(10, order.getDouble("coupon_amount"), 0.001);
         assertEquals(2, order.getDouble("point_amount"), 0.001);
@@ -229,28 +229,28 @@ public class CheckoutJobsTest {
     @Test
     public void freeShippingCardAndPointRules() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 2141, 1);
-        assertTrue(ShopFlow.texts(confirm).containsAll(List.of("+ ¥10", "¥59")));
-        CartFlow.click(confirm.findViewById(R.id.points_money));
-        UsePointActivity points = ShopFlow.next(confirm, UsePointActivity.class);
+        assertTrue(Flow.texts(confirm).containsAll(List.of("+ ¥10", "¥59")));
+        Flow.click(confirm.findViewById(R.id.points_money));
+        UsePointActivity points = Flow.open(UsePointActivity.class);
         for (String[] c : new String[][]{{"150", "使用积分必须是100的整数倍"}, {"400", "使用积分不能大于总积分"}}) {
             ((EditText) points.findViewById(R.id.edittext)).setText(c[0]);
-            CartFlow.click(points.findViewById(R.id.btn_submit));
+            Flow.click(points.findViewById(R.id.btn_submit));
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
         }
 
-        CartFlow.click(confirm.findViewById(R.id.coupon_money));
-        UseCouponActivity coupons = ShopFlow.next(confirm, UseCouponActivity.class);
+        Flow.click(confirm.findViewById(R.id.coupon_money));
+        UseCouponActivity coupons = Flow.open(UseCouponActivity.class);
         ((EditText) coupons.findViewById(R.id.edit_counpons)).setText("FREESHIP");
-        CartFlow.click(coupons.findViewById(R.id.exchange_counpons));
-        CartFlow.click(coupons.findViewById(R.id.btn_toolbar_back));
-        MeFlow.back(coupons, confirm);
-        CartFlow.click(confirm.findViewById(R.id.freightage_money));
-        UseCardActivity card = ShopFlow.next(confirm, UseCardActivity.class);
-        CartFlow.click(card.findViewById(R.id.right_layout));
-        MeFlow.back(card, confirm);
-        assertTrue(ShopFlow.texts(confirm).toString(), ShopFlow.texts(confirm).containsAll(List.of("+ ¥0", "¥49")));
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        ShopFlow.next(confirm, PayActivity.class);
+        Flow.click(coupons.findViewById(R.id.exchange_counpons));
+        Flow.click(coupons.findViewById(R.id.btn_toolbar_back));
+        Flow.back(coupons, confirm);
+        Flow.click(confirm.findViewById(R.id.freightage_money));
+        UseCardActivity card = Flow.open(UseCardActivity.class);
+        Flow.click(card.findViewById(R.id.right_layout));
+        Flow.back(card, confirm);
+        assertTrue(Flow.texts(confirm).toString(), Flow.texts(confirm).containsAll(List.of("+ ¥0", "¥49")));
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        Flow.open(PayActivity.class);
         assertEquals(0, lastOrder("13800000002").getDouble("freight"), 0.001);
         assertTrue(held("13800000002", "免邮卡").getBoolean("used"));
     }
@@ -259,22 +259,22 @@ public class CheckoutJobsTest {
     @Test
     public void invoiceIsAskedForOnTheOrder() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 1141, 1);
-        CartFlow.click(confirm.findViewById(R.id.bill_layout));
-        BillActivity bill = ShopFlow.next(confirm, BillActivity.class);
-        CartFlow.click(bill.findViewById(R.id.bill_switch));
-        assertTrue(ShopFlow.texts(bill).toString(), ShopFlow.texts(bill).containsAll(List.of("电子发票", "商品明细")));
-        CartFlow.click(bill.findViewById(R.id.bill_title_company));
-        CartFlow.click(bill.findViewById(R.id.btn_save));
+        Flow.click(confirm.findViewById(R.id.bill_layout));
+        BillActivity bill = Flow.open(BillActivity.class);
+        Flow.click(bill.findViewById(R.id.bill_switch));
+        assertTrue(Flow.texts(bill).toString(), Flow.texts(bill).containsAll(List.of("电子发票", "商品明细")));
+        Flow.click(bill.findViewById(R.id.bill_title_company));
+        Flow.click(bill.findViewById(R.id.btn_save));
         assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
         ((EditText) bill.findViewById(R.id.company_name)).setText("示例科技有限公司");
-        CartFlow.click(bill.findViewById(R.id.btn_save));
+        Flow.click(bill.findViewById(R.id.btn_save));
         assertEquals("请输入纳税人识别号或统一社会信用代码", ShadowToast.getTextOfLatestToast());
         ((EditText) bill.findViewById(R.id.company_code)).setText("91310000MA1FL0000X");
-        CartFlow.click(bill.findViewById(R.id.btn_save));
-        MeFlow.back(bill, confirm);
+        Flow.click(bill.findViewById(R.id.btn_save));
+        Flow.back(bill, confirm);
         assertEquals("公司", ((TextView) confirm.findViewById(R.id.bill_state)).getText().toString());
-        CartFlow.click(confirm.findViewById(R.id.btn_balance));
-        ShopFlow.next(confirm, PayActivity.class);
+        Flow.click(confirm.findViewById(R.id.btn_balance));
+        Flow.open(PayActivity.class);
         JSONObject asked = lastOrder("13800000002").getJSONObject("invoice_request");
         assertEquals("2 示例科技有限公司 91310000MA1FL0000X 2", asked.getInt("type") + " " + asked.getString("title") + " " + asked.getString("code") + " " + asked.getInt("ivmid"));
     }
@@ -288,12 +288,12 @@ public class CheckoutJobsTest {
         assertTrue(!pay.isFinishing() && lastOrder("13800000002").getInt("status") == 1);
         pay(pay, 2);
         Thread.sleep(300);
-        ShopFlow.run(500);
-        PayResultActivity result = ShopFlow.next(pay, PayResultActivity.class);
-        assertTrue(ShopFlow.texts(result).containsAll(List.of("支付失败", "重新支付")));
-        CartFlow.click(result.findViewById(R.id.result_btn));
-        PayActivity again = ShopFlow.next(result, PayActivity.class);
-        assertTrue(ShopFlow.texts(again).contains("支付宝"));
+        Flow.run(500);
+        PayResultActivity result = Flow.open(PayResultActivity.class);
+        assertTrue(Flow.texts(result).containsAll(List.of("支付失败", "重新支付")));
+        Flow.click(result.findViewById(R.id.result_btn));
+        PayActivity again = Flow.open(PayActivity.class);
+        assertTrue(Flow.texts(again).contains("支付宝"));
         assertEquals(1, lastOrder("13800000002").getInt("status"));
     }
 
@@ -303,15 +303,15 @@ public class CheckoutJobsTest {
         PayActivity pay = placed("13800000002", 1141, 1);
         String code = lastOrder("13800000002").getString("PUR_CODE");
         pay(pay, 3);
-        CreditCardActivity cmb = ShopFlow.next(pay, CreditCardActivity.class);
+        CreditCardActivity cmb = Flow.open(CreditCardActivity.class);
         assertEquals("一网通支付", ((TextView) cmb.findViewById(R.id.toolbar_title)).getText().toString());
         pay(pay, 7);
-        JianHangPayActivity ccb = ShopFlow.next(pay, JianHangPayActivity.class);
+        JianHangPayActivity ccb = Flow.open(JianHangPayActivity.class);
         assertEquals(server.baseUrl() + "app/api/ccbpay/page?purcode=" + code, shadowOf((WebView) ccb.findViewById(R.id.webview)).getLastLoadedUrl());
-        CartFlow.click(ccb.findViewById(R.id.btn_toolbar_back));
-        OrderDetailActivity detail = ShopFlow.next(ccb, OrderDetailActivity.class);
-        assertTrue(ShopFlow.texts(detail).containsAll(List.of(code, "待付款", "立即付款")));
-        MeFlow.back(ccb, pay);
+        Flow.click(ccb.findViewById(R.id.btn_toolbar_back));
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        assertTrue(Flow.texts(detail).containsAll(List.of(code, "待付款", "立即付款")));
+        Flow.back(ccb, pay);
         assertEquals("订单未支付", ShadowToast.getTextOfLatestToast());
         assertEquals(1, lastOrder("13800000002").getInt("status"));
     }
@@ -325,12 +325,12 @@ public class CheckoutJobsTest {
                 .put("out_trade_no", order.getString("PUR_CODE")).put("total_amount", "128.00")).toString());
         pay(pay, 2);
         Thread.sleep(300);
-        ShopFlow.run(500);
-        PayResultActivity result = ShopFlow.next(pay, PayResultActivity.class);
+        Flow.run(500);
+        PayResultActivity result = Flow.open(PayResultActivity.class);
         assertEquals("2 支付宝", order.getInt("status") + " " + order.getString("pay"));
         assertTrue(shadowOf((WebView) result.findViewById(R.id.webview)).getLastLoadData().data.contains("高山乌龙茶 ×1"));
-        CartFlow.click(result.findViewById(R.id.toolbar_submit));
-        OrderDetailActivity detail = ShopFlow.next(result, OrderDetailActivity.class);
-        assertTrue(ShopFlow.texts(detail).containsAll(List.of("待发货", "支付宝", "¥128.00")));
+        Flow.click(result.findViewById(R.id.toolbar_submit));
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        assertTrue(Flow.texts(detail).containsAll(List.of("待发货", "支付宝", "¥128.00")));
     }
 }

@@ -1,14 +1,14 @@
 package com.evronia.administrator.absclient;
 
-import static com.evronia.administrator.absclient.GroupFlow.all;
-import static com.evronia.administrator.absclient.GroupFlow.click;
-import static com.evronia.administrator.absclient.GroupFlow.next;
-import static com.evronia.administrator.absclient.GroupFlow.open;
-import static com.evronia.administrator.absclient.GroupFlow.run;
-import static com.evronia.administrator.absclient.GroupFlow.seen;
-import static com.evronia.administrator.absclient.GroupFlow.tap;
-import static com.evronia.administrator.absclient.GroupFlow.text;
-import static com.evronia.administrator.absclient.GroupFlow.texts;
+import static com.evronia.administrator.absclient.Flow.all;
+import static com.evronia.administrator.absclient.Flow.click;
+import static com.evronia.administrator.absclient.Flow.follow;
+import static com.evronia.administrator.absclient.Flow.open;
+import static com.evronia.administrator.absclient.Flow.run;
+import static com.evronia.administrator.absclient.Flow.seen;
+import static com.evronia.administrator.absclient.Flow.tap;
+import static com.evronia.administrator.absclient.Flow.text;
+import static com.evronia.administrator.absclient.Flow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +85,12 @@ public class ContentJobsTest {
 
     @Test
     public void picksListDetailLikeCommentAndProducts() throws Exception {
-        GroupFlow.signIn(server, "13800000001");
-        OptimizationListActivity list = open("url=optimization", OptimizationListActivity.class);
+        Backend.signIn(server, "13800000001");
+        OptimizationListActivity list = follow("url=optimization", OptimizationListActivity.class);
         List<String> shown = seen(list);
         assertTrue(shown.indexOf("睡个好觉从选对枕头开始") < shown.indexOf("一口好锅，炖出家的味道"));
         tap(list, "一口好锅，炖出家的味道");
-        OptimizationDetailActivity page = next(list, OptimizationDetailActivity.class);
+        OptimizationDetailActivity page = open(OptimizationDetailActivity.class);
         assertEquals("1521", text(page, R.id.number_view));
         assertTrue(seen(page).contains("照着买了一口，炖肉真香。"));
 
@@ -104,18 +104,18 @@ public class ContentJobsTest {
         assertTrue(seen(page).contains("已下单，期待"));
 
         click(page, R.id.btn_view_prd);
-        ProductListActivity products = next(page, ProductListActivity.class);
+        ProductListActivity products = open(ProductListActivity.class);
         assertTrue(seen(products).containsAll(List.of("铸铁炖锅", "不锈钢厨刀三件套")));
     }
 
     @Test
     public void picksNeedALoginAndAComment() throws Exception {
-        OptimizationDetailActivity page = open("url=special_1&id=502", OptimizationDetailActivity.class);
+        OptimizationDetailActivity page = follow("url=special_1&id=502", OptimizationDetailActivity.class);
         click(page, R.id.shineButton);
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertEquals("140", text(page, R.id.number_like));
 
-        GroupFlow.signIn(server, "13800000002");
+        Backend.signIn(server, "13800000002");
         click(page, R.id.btn_add_comment_1);
         click(page, R.id.btn_submit);
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -132,19 +132,19 @@ public class ContentJobsTest {
 
     @Test
     public void topicsTabTypesListsAndDetails() throws Exception {
-        GroupFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         MainActivity main = topicsTab();
         List<String> shown = seen(main);
         assertTrue(shown.toString(), shown.containsAll(List.of("全部", "居家指南", "好物清单", "精选晒单", "卧室改造前后对比", "换季收纳三步走")));
 
         tap(main, "卧室改造前后对比");
-        SpecialDetailActivity pictures = next(main, SpecialDetailActivity.class);
+        SpecialDetailActivity pictures = open(SpecialDetailActivity.class);
         assertEquals("3", text(pictures, R.id.special_total_page));
         click(pictures, R.id.shineButton);
         assertEquals("34", text(pictures, R.id.special_like_number));
 
         tap(main, "换季收纳三步走");
-        ArticleDetailActivity article = next(main, ArticleDetailActivity.class);
+        ArticleDetailActivity article = open(ArticleDetailActivity.class);
         assertEquals("411", text(article, R.id.number_view));
         assertTrue(shadowOf((WebView) article.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("data:text/html"));
 
@@ -156,7 +156,7 @@ public class ContentJobsTest {
 
     @Test
     public void buyerPhotosGridPraiseDetailAndComments() throws Exception {
-        GroupFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         MainActivity main = topicsTab();
         tap(main, "精选晒单");
         List<String> shown = seen(main);
@@ -165,7 +165,7 @@ public class ContentJobsTest {
         assertTrue(texts(main).contains("6"));
 
         tap(main, "枕头很软，睡得很香，颈椎舒服多了。");
-        LookDetailActivity detail = next(main, LookDetailActivity.class);
+        LookDetailActivity detail = open(LookDetailActivity.class);
         assertEquals("记忆棉护颈枕", text(detail, R.id.prd_name));
         assertTrue(seen(detail).contains("看起来不错，准备入手。"));
         click(detail, R.id.btn_praise_layout);
@@ -181,16 +181,16 @@ public class ContentJobsTest {
 
     @Test
     public void homeTechListDetailViewsAndLike() throws Exception {
-        GroupFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtil.handleMsgClick(from, "url=hometech");
-        TechnologyActivity tech = next(from, TechnologyActivity.class);
+        TechnologyActivity tech = open(TechnologyActivity.class);
         List<String> shown = seen(tech);
         assertTrue(shown.toString(), shown.containsAll(List.of("全部", "智能家电", "收纳妙招", "电磁炉能用什么锅", "小户型收纳的五个技巧")));
         assertTrue(shown.indexOf("电磁炉能用什么锅") < shown.indexOf("小户型收纳的五个技巧"));
 
         tap(tech, "扫地机器人怎么选");
-        LifeDetailActivity detail = next(tech, LifeDetailActivity.class);
+        LifeDetailActivity detail = open(LifeDetailActivity.class);
         shown = seen(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("821查看", "免手洗平板拖把")));
         click(detail, R.id.tv_like_icon);
@@ -201,14 +201,14 @@ public class ContentJobsTest {
     @Test
     public void nearbyStoresMapDetailCallAndNavigate() throws Exception {
         System.setProperty("baidu.location", "39.9087,116.3975");
-        NearbyStoreActivity stores = open("url=stores", NearbyStoreActivity.class);
+        NearbyStoreActivity stores = follow("url=stores", NearbyStoreActivity.class);
         ListView list = stores.findViewById(R.id.listview);
         assertEquals(4, list.getAdapter().getCount());
         click(stores, R.id.textView);
         assertEquals("示例生活馆 西单店", texts(list.getChildAt(0)).get(0));
 
         shadowOf(list).performItemClick(0);
-        StoreDetailActivity store = next(stores, StoreDetailActivity.class);
+        StoreDetailActivity store = open(StoreDetailActivity.class);
         assertEquals("10:00-22:00", text(store, R.id.business_hours));
         click(store, R.id.btn_call);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "呼叫");
@@ -217,21 +217,21 @@ public class ContentJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(store, R.id.btn_navigation);
-        NaviWebActivity navi = next(store, NaviWebActivity.class);
+        NaviWebActivity navi = open(NaviWebActivity.class);
         assertTrue(shadowOf((WebView) navi.findViewById(R.id.webview)).getLastLoadedUrl().contains("uri.amap.com/marker?position=116.3"));
     }
 
     @Test
     public void promotionPageAndShareForACoupon() throws Exception {
-        ActivityDetailActivity promo = open("url=activity&id=802", ActivityDetailActivity.class);
+        ActivityDetailActivity promo = follow("url=activity&id=802", ActivityDetailActivity.class);
         assertTrue(seen(promo).containsAll(List.of("厨房好物专场", "铸铁炖锅", "厨房重油污清洁剂")));
 
-        GroupFlow.signIn(server, "13800000002");
-        ShareTicketActivity tickets = open("url=tickets", ShareTicketActivity.class);
+        Backend.signIn(server, "13800000002");
+        ShareTicketActivity tickets = follow("url=tickets", ShareTicketActivity.class);
         List<View> rows = all(tickets.getWindow().getDecorView(), R.id.imageview);
         assertEquals(1, rows.size());
-        GroupFlow.press(rows.get(0));
-        ActivityDetailActivity_Share share = next(tickets, ActivityDetailActivity_Share.class);
+        Flow.press(rows.get(0));
+        ActivityDetailActivity_Share share = open(ActivityDetailActivity_Share.class);
         assertEquals("分享得10元券", text(share, R.id.toolbar_title));
         int held = server.user("13800000002").getJSONArray("held_coupons").length();
         click(share, R.id.btn_toolbar_search);

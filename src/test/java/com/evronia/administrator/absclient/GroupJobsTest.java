@@ -1,13 +1,13 @@
 package com.evronia.administrator.absclient;
 
-import static com.evronia.administrator.absclient.GroupFlow.all;
-import static com.evronia.administrator.absclient.GroupFlow.click;
-import static com.evronia.administrator.absclient.GroupFlow.next;
-import static com.evronia.administrator.absclient.GroupFlow.open;
-import static com.evronia.administrator.absclient.GroupFlow.run;
-import static com.evronia.administrator.absclient.GroupFlow.tap;
-import static com.evronia.administrator.absclient.GroupFlow.text;
-import static com.evronia.administrator.absclient.GroupFlow.texts;
+import static com.evronia.administrator.absclient.Flow.all;
+import static com.evronia.administrator.absclient.Flow.click;
+import static com.evronia.administrator.absclient.Flow.follow;
+import static com.evronia.administrator.absclient.Flow.open;
+import static com.evronia.administrator.absclient.Flow.run;
+import static com.evronia.administrator.absclient.Flow.tap;
+import static com.evronia.administrator.absclient.Flow.text;
+import static com.evronia.administrator.absclient.Flow.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,7 +50,7 @@ public class GroupJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        GroupFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
     }
 
     @After
@@ -74,20 +74,20 @@ public class GroupJobsTest {
 
     /** From the list to a joined group: pick the spec, confirm at the default address, return to the page. */
     private PayGroupActivity joinPillowGroup() {
-        FightGroupsActivity list = open("url=grouppurchase", FightGroupsActivity.class);
+        FightGroupsActivity list = follow("url=grouppurchase", FightGroupsActivity.class);
         RecyclerView rows = list.findViewById(R.id.swipe_target);
         assertEquals(2, rows.getAdapter().getItemCount());
         tap(list, "记忆棉护颈枕");
-        FightGroupDetailActivity detail = next(list, FightGroupDetailActivity.class);
+        FightGroupDetailActivity detail = open(FightGroupDetailActivity.class);
         assertEquals("成团人数：3人", text(detail, R.id.group_number_limit));
         click(detail, R.id.btn_add_car);
         Dialog spec = ShadowDialog.getLatestDialog();
         click(spec.findViewById(R.id.btn_drawing));
-        ConfirmGroupOrderActivity confirm = next(detail, ConfirmGroupOrderActivity.class);
+        ConfirmGroupOrderActivity confirm = open(ConfirmGroupOrderActivity.class);
         assertTrue(text(confirm, R.id.address_text).contains("建国路88号"));
         assertEquals("¥129", text(confirm, R.id.pur_amount));
         click(confirm, R.id.btn_balance);
-        return next(confirm, PayGroupActivity.class);
+        return open(PayGroupActivity.class);
     }
 
     @Test
@@ -101,12 +101,12 @@ public class GroupJobsTest {
                 + order.getString("GUR_PUR_CODE") + "\",\"total_amount\":\"129.00\"}}");
         click(pay, R.id.pay_zhifubao);
         run(500);
-        GroupPayResultActivity result = next(pay, GroupPayResultActivity.class);
+        GroupPayResultActivity result = open(GroupPayResultActivity.class);
         assertEquals("支付成功", text(result, R.id.result_type_text));
         assertTrue(order.getBoolean("paid"));
         assertEquals(1, order.getInt("LPP_STATUS"));
 
-        GroupOrderDetailActivity detail = open("url=grouporder&id=" + order.getInt("GUR_ID"), GroupOrderDetailActivity.class);
+        GroupOrderDetailActivity detail = follow("url=grouporder&id=" + order.getInt("GUR_ID"), GroupOrderDetailActivity.class);
         assertEquals("拼团成功", text(detail, R.id.order_state));
         assertEquals(order.getString("GUR_PUR_CODE"), text(detail, R.id.order_code));
         assertEquals("¥129.00", text(detail, R.id.pay_money));
@@ -122,15 +122,15 @@ public class GroupJobsTest {
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
         click(pay, R.id.pay_zhifubao);
         run(500);
-        GroupPayResultActivity result = next(pay, GroupPayResultActivity.class);
+        GroupPayResultActivity result = open(GroupPayResultActivity.class);
         assertEquals("支付失败", text(result, R.id.result_type_text));
         assertEquals("重新支付", text(result, R.id.btn_result));
         assertFalse(server.user("13800000001").getJSONArray("group_orders").getJSONObject(0).getBoolean("paid"));
 
         // The pot's group buy is for a black pot that is sold out.
-        FightGroupsActivity list = open("url=grouppurchase", FightGroupsActivity.class);
+        FightGroupsActivity list = follow("url=grouppurchase", FightGroupsActivity.class);
         tap(list, "铸铁炖锅");
-        FightGroupDetailActivity detail = next(list, FightGroupDetailActivity.class);
+        FightGroupDetailActivity detail = open(FightGroupDetailActivity.class);
         click(detail, R.id.btn_add_car);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
         assertEquals("该商品库存不足", ShadowToast.getTextOfLatestToast());
@@ -144,14 +144,14 @@ public class GroupJobsTest {
 
     @Test
     public void buyAPackage() throws Exception {
-        PackageActivity page = open("url=package&id=1", PackageActivity.class);
+        PackageActivity page = follow("url=package&id=1", PackageActivity.class);
         assertTrue(texts(page).containsAll(List.of("锅具刀具", "清洁用品", "铸铁炖锅", "厨房重油污清洁剂", "¥329")));
         pick(page, 0);
         pick(page, 2);
         pick(page, 3);
         assertEquals("查看套餐(3)", text(page, R.id.tv_prd_numbers));
         click(page, R.id.tv_prd_numbers);
-        ViewPackageActivity view = next(page, ViewPackageActivity.class);
+        ViewPackageActivity view = open(ViewPackageActivity.class);
         assertTrue(texts(view).containsAll(List.of("铸铁炖锅", "免手洗平板拖把", "厨房重油污清洁剂")));
         click(view, R.id.btn_add_car);
         assertTrue(view.isFinishing());
@@ -163,11 +163,11 @@ public class GroupJobsTest {
 
     @Test
     public void aPackageNeedsEverySlotFilled() throws Exception {
-        PackageActivity page = open("url=package&id=1", PackageActivity.class);
+        PackageActivity page = follow("url=package&id=1", PackageActivity.class);
         pick(page, 0);
         pick(page, 2);
         click(page, R.id.tv_prd_numbers);
-        ViewPackageActivity view = next(page, ViewPackageActivity.class);
+        ViewPackageActivity view = open(ViewPackageActivity.class);
         click(view, R.id.btn_add_car);
         assertEquals("套餐商品数量有误", ShadowToast.getTextOfLatestToast());
         assertFalse(server.user("13800000001").has("bag_packages"));

@@ -105,35 +105,35 @@ public class MemberJobsTest {
 
     @Test
     public void pointsAreListedAndGiven() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        AccumulatePointsActivity points = MemberFlow.open(AccumulatePointsActivity.class, null);
+        Backend.signIn(server, "13800000001");
+        AccumulatePointsActivity points = Flow.launch(AccumulatePointsActivity.class, null);
         assertEquals("1200", ((TextView) points.findViewById(R.id.points_value)).getText().toString());
-        List<String> shown = MemberFlow.texts(points);
+        List<String> shown = Flow.texts(points);
         assertTrue(shown.toString(), shown.contains("购物积分") && shown.contains("+500") && !shown.contains("积分抵现"));
-        MemberFlow.tap(points, "支出");
-        assertTrue(MemberFlow.texts(points).contains("-300"));
+        Flow.tap(points, "支出");
+        assertTrue(Flow.texts(points).contains("-300"));
 
-        MemberFlow.tap(points, "积分转赠");
-        DonatePointActivity donate = MemberFlow.next(points, DonatePointActivity.class);
+        Flow.tap(points, "积分转赠");
+        DonatePointActivity donate = Flow.open(DonatePointActivity.class);
         ((EditText) donate.findViewById(R.id.mobile)).setText("13800000002");
         ((EditText) donate.findViewById(R.id.donate_point)).setText("200");
         donate.findViewById(R.id.btn_donate).performClick();
-        MemberFlow.tapDialog("确定");
+        Flow.tapDialog("确定");
         assertEquals("积分转赠成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, server.user("13800000001").getInt("points"));
         assertEquals(500, server.user("13800000002").getInt("points"));
         assertEquals("13800000002", AppCache.getString("DonateMobile_13800000001", null));
-        MemberFlow.back(donate, points);
+        Flow.back(donate, points);
         assertEquals("1000", ((TextView) points.findViewById(R.id.points_value)).getText().toString());
-        assertTrue(MemberFlow.texts(points).toString(), MemberFlow.texts(points).contains("-200"));
+        assertTrue(Flow.texts(points).toString(), Flow.texts(points).contains("-200"));
     }
 
     @Test
     public void givingPointsChecksTheFormAndTheServerRefusals() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         Bundle b = new Bundle();
         b.putDouble("point", 1200);
-        DonatePointActivity donate = MemberFlow.open(DonatePointActivity.class, b);
+        DonatePointActivity donate = Flow.launch(DonatePointActivity.class, b);
         EditText mobile = donate.findViewById(R.id.mobile), amount = donate.findViewById(R.id.donate_point);
         String[][] cases = {{"", "", "请输入您的手机号"}, {"13800000001", "10", "积分不能转赠给自己的账户哦！"},
                 {"13800000002", "1300", "转赠积分不能大于现有积分！"}, {"13900000000", "10", "该手机号尚未注册会员"}};
@@ -141,146 +141,146 @@ public class MemberJobsTest {
             mobile.setText(c[0]);
             amount.setText(c[1]);
             donate.findViewById(R.id.btn_donate).performClick();
-            if (c[2].startsWith("该")) MemberFlow.tapDialog("确定");
+            if (c[2].startsWith("该")) Flow.tapDialog("确定");
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1200, server.user("13800000001").getInt("points"));
 
-        MemberFlow.signIn(server, "13800000003");
-        AccumulatePointsActivity none = MemberFlow.open(AccumulatePointsActivity.class, null);
+        Backend.signIn(server, "13800000003");
+        AccumulatePointsActivity none = Flow.launch(AccumulatePointsActivity.class, null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.emptyView).getVisibility());
-        assertFalse(MemberFlow.texts(none).contains("积分转赠"));
+        assertFalse(Flow.texts(none).contains("积分转赠"));
     }
 
     @Test
     public void favouritesFootprintsAndSimilarProducts() throws Exception {
-        MemberFlow.signIn(server, "13800000002");
+        Backend.signIn(server, "13800000002");
         Bundle b = new Bundle();
         b.putInt("data", 0);
-        CollectionListActivity favs = MemberFlow.open(CollectionListActivity.class, b);
-        List<String> shown = MemberFlow.texts(favs);
+        CollectionListActivity favs = Flow.launch(CollectionListActivity.class, b);
+        List<String> shown = Flow.texts(favs);
         assertTrue(shown.toString(), shown.containsAll(List.of("我的收藏", "今日", "防滑植绒衣架", "可折叠收纳箱", "静音居家拖鞋")));
-        MemberFlow.tap(favs, "找相似");
-        SimilarListActivity similar = MemberFlow.next(favs, SimilarListActivity.class);
-        assertTrue(MemberFlow.texts(similar).toString(), MemberFlow.texts(similar).contains("防滑植绒衣架"));
+        Flow.tap(favs, "找相似");
+        SimilarListActivity similar = Flow.open(SimilarListActivity.class);
+        assertTrue(Flow.texts(similar).toString(), Flow.texts(similar).contains("防滑植绒衣架"));
 
         b.putInt("data", 1);
-        CollectionListActivity trail = MemberFlow.open(CollectionListActivity.class, b);
-        assertTrue(MemberFlow.texts(trail).containsAll(List.of("我的足迹", "今日", "昨天", "防滑植绒衣架")));
-        MemberFlow.tap(trail, "清空");
-        MemberFlow.tapDialog("确定");
+        CollectionListActivity trail = Flow.launch(CollectionListActivity.class, b);
+        assertTrue(Flow.texts(trail).containsAll(List.of("我的足迹", "今日", "昨天", "防滑植绒衣架")));
+        Flow.tap(trail, "清空");
+        Flow.tapDialog("确定");
         assertEquals(0, server.user("13800000002").getJSONArray("footprints").length());
         assertEquals(View.VISIBLE, trail.findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test
     public void myGroupBuysAreListedOpenedSharedAndDeleted() throws Exception {
-        MemberFlow.signIn(server, "13800000002");
-        GroupListActivity list = MemberFlow.open(GroupListActivity.class, null);
-        List<String> shown = MemberFlow.texts(list);
+        Backend.signIn(server, "13800000002");
+        GroupListActivity list = Flow.launch(GroupListActivity.class, null);
+        List<String> shown = Flow.texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("记忆棉护颈枕", "拼团中", "3人团", "铸铁炖锅", "拼团成功")));
 
-        MemberFlow.tap(list, "拼团详情");
-        GroupDetailActivity detail = MemberFlow.next(list, GroupDetailActivity.class);
+        Flow.tap(list, "拼团详情");
+        GroupDetailActivity detail = Flow.open(GroupDetailActivity.class);
         assertEquals("2", ((TextView) detail.findViewById(R.id.jion_group_number)).getText().toString());
-        MemberFlow.tap(detail, "邀请好友");
+        Flow.tap(detail, "邀请好友");
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
-        MemberFlow.tap(list, "删除");
-        MemberFlow.tapDialog("确定");
+        Flow.tap(list, "删除");
+        Flow.tapDialog("确定");
         assertEquals(1, server.user("13800000002").getJSONArray("group_orders").length());
-        assertFalse(MemberFlow.texts(list).contains("铸铁炖锅"));
+        assertFalse(Flow.texts(list).contains("铸铁炖锅"));
     }
 
     @Test
     public void housekeepingRecordsDownToOneGuide() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        HouseKeepActivity keep = MemberFlow.open(HouseKeepActivity.class, null);
-        List<String> shown = MemberFlow.texts(keep);
+        Backend.signIn(server, "13800000001");
+        HouseKeepActivity keep = Flow.launch(HouseKeepActivity.class, null);
+        List<String> shown = Flow.texts(keep);
         assertTrue(shown.toString(), shown.containsAll(List.of("总共有2条记录", "免手洗平板拖把", "铸铁炖锅", "3")));
-        MemberFlow.tap(keep, "查看详情");
-        HouseKeepSecondActivity items = MemberFlow.next(keep, HouseKeepSecondActivity.class);
-        assertTrue(MemberFlow.texts(items).containsAll(List.of("拖把安装与使用", "更换拖布提醒")));
-        MemberFlow.tap(items, "更换拖布提醒");
-        HouseKeepDetailActivity guide = MemberFlow.next(items, HouseKeepDetailActivity.class);
+        Flow.tap(keep, "查看详情");
+        HouseKeepSecondActivity items = Flow.open(HouseKeepSecondActivity.class);
+        assertTrue(Flow.texts(items).containsAll(List.of("拖把安装与使用", "更换拖布提醒")));
+        Flow.tap(items, "更换拖布提醒");
+        HouseKeepDetailActivity guide = Flow.open(HouseKeepDetailActivity.class);
         assertTrue(shadowOf((WebView) guide.findViewById(R.id.webview)).getLastLoadData().data.contains("更换新拖布"));
 
-        MemberFlow.signIn(server, "13800000003");
-        HouseKeepActivity none = MemberFlow.open(HouseKeepActivity.class, null);
+        Backend.signIn(server, "13800000003");
+        HouseKeepActivity none = Flow.launch(HouseKeepActivity.class, null);
         assertEquals(View.VISIBLE, none.findViewById(R.id.webview).getVisibility());
     }
 
     @Test
     public void monthlyGiftIsClaimedOnceAndShownInTheHistory() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        GiftActivity gifts = MemberFlow.open(GiftActivity.class, null);
-        assertTrue(MemberFlow.texts(gifts).containsAll(List.of("高山乌龙茶", "厨房重油污清洁剂", "静音居家拖鞋")));
-        MemberFlow.tap(gifts, "立即领取");
-        MemberFlow.tapDialog("立即领取");
+        Backend.signIn(server, "13800000001");
+        GiftActivity gifts = Flow.launch(GiftActivity.class, null);
+        assertTrue(Flow.texts(gifts).containsAll(List.of("高山乌龙茶", "厨房重油污清洁剂", "静音居家拖鞋")));
+        Flow.tap(gifts, "立即领取");
+        Flow.tapDialog("立即领取");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         JSONObject line = server.user("13800000001").getJSONArray("bag").getJSONObject(0);
         assertEquals(1141, line.getInt("PRD_ID"));
         assertTrue(line.getBoolean("month_gift"));
         assertEquals(View.VISIBLE, gifts.findViewById(R.id.emptyView).getVisibility());
 
-        MemberFlow.tap(gifts, "历史月礼");
-        GiftHistoryActivity history = MemberFlow.next(gifts, GiftHistoryActivity.class);
-        assertTrue(MemberFlow.texts(history).toString(), MemberFlow.texts(history).contains("高山乌龙茶 "));
-        MemberFlow.tap(history, "已过期");
-        assertTrue(MemberFlow.texts(history).toString(), MemberFlow.texts(history).contains("厨房重油污清洁剂 "));
+        Flow.tap(gifts, "历史月礼");
+        GiftHistoryActivity history = Flow.open(GiftHistoryActivity.class);
+        assertTrue(Flow.texts(history).toString(), Flow.texts(history).contains("高山乌龙茶 "));
+        Flow.tap(history, "已过期");
+        assertTrue(Flow.texts(history).toString(), Flow.texts(history).contains("厨房重油污清洁剂 "));
     }
 
     @Test
     public void messagesAreReadAndTheirLinksFollowed() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        MsgListActivity msgs = MemberFlow.open(MsgListActivity.class, null);
-        assertTrue(MemberFlow.texts(msgs).containsAll(List.of("物流消息", "订单已发货", "活动消息", "会员礼包已上架", "欢迎加入")));
-        MemberFlow.tap(msgs, "订单已发货");
-        MsgDetailActivity detail = MemberFlow.next(msgs, MsgDetailActivity.class);
+        Backend.signIn(server, "13800000001");
+        MsgListActivity msgs = Flow.launch(MsgListActivity.class, null);
+        assertTrue(Flow.texts(msgs).containsAll(List.of("物流消息", "订单已发货", "活动消息", "会员礼包已上架", "欢迎加入")));
+        Flow.tap(msgs, "订单已发货");
+        MsgDetailActivity detail = Flow.open(MsgDetailActivity.class);
         assertEquals("订单已发货", ((TextView) detail.findViewById(R.id.msg_title)).getText().toString());
-        MemberFlow.tap(msgs, "会员礼包已上架");
-        MemberFlow.next(msgs, GiftActivity.class);
+        Flow.tap(msgs, "会员礼包已上架");
+        Flow.open(GiftActivity.class);
         for (int i = 0; i < 3; i++) assertTrue(server.user("13800000001").getJSONArray("messages").getJSONObject(i).getBoolean("read"));
         assertEquals(0, AppCache.getInt("MsgCount", -1));
     }
 
     @Test
     public void helpCentreTypesQuestionsSearchAndAnswer() throws Exception {
-        HelpCenterActivity help = MemberFlow.open(HelpCenterActivity.class, null);
-        assertTrue(MemberFlow.texts(help).containsAll(List.of("订单与配送", "支付与发票", "会员与积分", "售后服务")));
-        MemberFlow.tap(help, "会员与积分");
-        HelpCenterClassifyActivity type = MemberFlow.next(help, HelpCenterClassifyActivity.class);
-        assertTrue(MemberFlow.texts(type).containsAll(List.of("积分有什么用？", "如何领取会员月礼？")));
-        MemberFlow.tap(type, "积分有什么用？");
-        HelpCenterDetailActivity answer = MemberFlow.next(type, HelpCenterDetailActivity.class);
+        HelpCenterActivity help = Flow.launch(HelpCenterActivity.class, null);
+        assertTrue(Flow.texts(help).containsAll(List.of("订单与配送", "支付与发票", "会员与积分", "售后服务")));
+        Flow.tap(help, "会员与积分");
+        HelpCenterClassifyActivity type = Flow.open(HelpCenterClassifyActivity.class);
+        assertTrue(Flow.texts(type).containsAll(List.of("积分有什么用？", "如何领取会员月礼？")));
+        Flow.tap(type, "积分有什么用？");
+        HelpCenterDetailActivity answer = Flow.open(HelpCenterDetailActivity.class);
         assertTrue(shadowOf((WebView) answer.findViewById(R.id.webview)).getLastLoadData().data.contains("转赠"));
 
-        MemberFlow.tap(help, "⌕  搜索您遇到的问题");
+        Flow.tap(help, "⌕  搜索您遇到的问题");
         EditText words = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.edittext);
         words.setText("发票");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        HelpCenterSearchListActivity found = MemberFlow.next(help, HelpCenterSearchListActivity.class);
-        assertTrue(MemberFlow.texts(found).toString(), MemberFlow.texts(found).contains("如何申请发票？"));
+        HelpCenterSearchListActivity found = Flow.open(HelpCenterSearchListActivity.class);
+        assertTrue(Flow.texts(found).toString(), Flow.texts(found).contains("如何申请发票？"));
         ((EditText) found.findViewById(R.id.edittext)).setText("没有这个词");
         ((EditText) found.findViewById(R.id.edittext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MemberFlow.run();
+        Flow.run(300);
         assertEquals(View.VISIBLE, found.findViewById(R.id.empty_layout).getVisibility());
     }
 
     @Test
     public void aGiftClaimedElsewhereIsRefusedAndNonMembersHaveNone() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        GiftActivity gifts = MemberFlow.open(GiftActivity.class, null);
+        Backend.signIn(server, "13800000001");
+        GiftActivity gifts = Flow.launch(GiftActivity.class, null);
         server.user("13800000001").getJSONArray("gift_claims").put(new SimpleDateFormat("yyyy-MM").format(new Date()));
-        MemberFlow.tap(gifts, "立即领取");
+        Flow.tap(gifts, "立即领取");
         Dialog draw = ShadowDialog.getLatestDialog();
-        MemberFlow.tapDialog("立即领取");
+        Flow.tapDialog("立即领取");
         assertEquals("本月没有可领取的会员礼包", ShadowToast.getTextOfLatestToast());
         assertTrue(draw.isShowing());
         assertFalse(server.user("13800000001").has("bag") && server.user("13800000001").getJSONArray("bag").length() > 0);
 
-        MemberFlow.signIn(server, "13800000002");
-        assertEquals(View.VISIBLE, MemberFlow.open(GiftActivity.class, null).findViewById(R.id.emptyView).getVisibility());
+        Backend.signIn(server, "13800000002");
+        assertEquals(View.VISIBLE, Flow.launch(GiftActivity.class, null).findViewById(R.id.emptyView).getVisibility());
     }
 
     /** A stand-in gallery: the images MediaStore lists to the image picker. */
@@ -333,26 +333,26 @@ public class MemberJobsTest {
 
     @Test
     public void feedbackIsSentWithTwoPickedImages() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         Gallery.paths.addAll(photos());
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        FeedbackActivity feedback = MemberFlow.open(FeedbackActivity.class, null);
-        MemberFlow.tap(feedback, "提交");
+        FeedbackActivity feedback = Flow.launch(FeedbackActivity.class, null);
+        Flow.tap(feedback, "提交");
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
 
         GridView cells = feedback.findViewById(R.id.gridview);
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        ImageSelectorActivity picker = MemberFlow.next(feedback, ImageSelectorActivity.class);
+        ImageSelectorActivity picker = Flow.open(ImageSelectorActivity.class);
         GridView grid = picker.findViewById(R.id.grid);
         grid.getChildAt(1).performClick();
         grid.getChildAt(2).performClick();
-        MemberFlow.tap(picker, "完成(2/4)");
-        MemberFlow.back(picker, feedback);
+        Flow.tap(picker, "完成(2/4)");
+        Flow.back(picker, feedback);
         assertEquals("2/4", ((TextView) feedback.findViewById(R.id.imgTipText)).getText().toString());
 
         ((EditText) feedback.findViewById(R.id.edit_text)).setText("希望增加夜间配送");
-        MemberFlow.tap(feedback, "提交");
+        Flow.tap(feedback, "提交");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = server.user("13800000001").getJSONArray("feedback").getJSONObject(0);
         assertEquals("希望增加夜间配送", sent.getString("content"));
@@ -362,60 +362,60 @@ public class MemberJobsTest {
 
     @Test
     public void profileIsFilledInRowByRow() throws Exception {
-        MemberFlow.signIn(server, "13800000003");
-        ProfileActivity profile = MemberFlow.open(ProfileActivity.class, null);
-        MemberFlow.tap(profile, "会员名");
-        NicknameActivity name = MemberFlow.next(profile, NicknameActivity.class);
+        Backend.signIn(server, "13800000003");
+        ProfileActivity profile = Flow.launch(ProfileActivity.class, null);
+        Flow.tap(profile, "会员名");
+        NicknameActivity name = Flow.open(NicknameActivity.class);
         ((EditText) name.findViewById(R.id.edittext)).setText("小王");
-        MemberFlow.tap(name, "保存");
-        MemberFlow.back(name, profile);
-        MemberFlow.tap(profile, "性别");
-        SexActivity sex = MemberFlow.next(profile, SexActivity.class);
-        MemberFlow.tap(sex, "女");
-        MemberFlow.back(sex, profile);
-        MemberFlow.tap(profile, "家庭人数");
-        FamilyNumActivity family = MemberFlow.next(profile, FamilyNumActivity.class);
+        Flow.tap(name, "保存");
+        Flow.back(name, profile);
+        Flow.tap(profile, "性别");
+        SexActivity sex = Flow.open(SexActivity.class);
+        Flow.tap(sex, "女");
+        Flow.back(sex, profile);
+        Flow.tap(profile, "家庭人数");
+        FamilyNumActivity family = Flow.open(FamilyNumActivity.class);
         ((EditText) family.findViewById(R.id.edittext)).setText("4");
-        MemberFlow.tap(family, "保存");
-        MemberFlow.back(family, profile);
-        MemberFlow.tap(profile, "是否有小孩");
-        ChildrenActivity children = MemberFlow.next(profile, ChildrenActivity.class);
-        MemberFlow.tap(children, "有");
-        MemberFlow.back(children, profile);
-        MemberFlow.tap(profile, "孩子生日");
-        MemberFlow.tapDialog("确定");
-        MemberFlow.tap(profile, "所在地");
-        MemberFlow.tapDialog("确定");
+        Flow.tap(family, "保存");
+        Flow.back(family, profile);
+        Flow.tap(profile, "是否有小孩");
+        ChildrenActivity children = Flow.open(ChildrenActivity.class);
+        Flow.tap(children, "有");
+        Flow.back(children, profile);
+        Flow.tap(profile, "孩子生日");
+        Flow.tapDialog("确定");
+        Flow.tap(profile, "所在地");
+        Flow.tapDialog("确定");
 
         JSONObject u = server.user("13800000003");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         assertEquals("小王 2 4 true " + today + " 110100 北京市 110000", u.getString("UserName") + " " + u.getInt("Gender") + " "
                 + u.getInt("FamilySize") + " " + u.getBoolean("HasChild") + " " + u.getString("ChildBirthDay") + " "
                 + u.getInt("CityID") + " " + u.getString("CityName") + " " + u.getInt("ProvID"));
-        assertTrue(MemberFlow.texts(profile).toString(), MemberFlow.texts(profile).containsAll(List.of("小王", "女", "4人", "有", "北京市", today.replace("-", "/"))));
+        assertTrue(Flow.texts(profile).toString(), Flow.texts(profile).containsAll(List.of("小王", "女", "4人", "有", "北京市", today.replace("-", "/"))));
 
-        MemberFlow.tap(profile, "家庭人数");
-        family = MemberFlow.next(profile, FamilyNumActivity.class);
+        Flow.tap(profile, "家庭人数");
+        family = Flow.open(FamilyNumActivity.class);
         ((EditText) family.findViewById(R.id.edittext)).setText("0");
-        MemberFlow.tap(family, "保存");
+        Flow.tap(family, "保存");
         assertEquals("家庭人数至少为1人", ShadowToast.getTextOfLatestToast());
         assertEquals(4, u.getInt("FamilySize"));
     }
 
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ProfileActivity profile = MemberFlow.open(ProfileActivity.class, null);
+        ProfileActivity profile = Flow.launch(ProfileActivity.class, null);
         profile.findViewById(R.id.menu_avatar).performClick();
-        AvatarActivity avatar = MemberFlow.next(profile, AvatarActivity.class);
-        MemberFlow.tap(avatar, "从相册选择");
+        AvatarActivity avatar = Flow.open(AvatarActivity.class);
+        Flow.tap(avatar, "从相册选择");
         Intent pick = shadowOf(avatar).getNextStartedActivity();
         shadowOf(avatar).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(photos().get(0)))));
-        ClipImageActivity clip = MemberFlow.next(avatar, ClipImageActivity.class);
-        MemberFlow.tap(clip, "确定");
-        MemberFlow.back(clip, avatar);
-        MemberFlow.tap(avatar, "保存");
+        ClipImageActivity clip = Flow.open(ClipImageActivity.class);
+        Flow.tap(clip, "确定");
+        Flow.back(clip, avatar);
+        Flow.tap(avatar, "保存");
         String photo = server.user("13800000001").getString("photo_url");
         assertTrue(photo, photo.startsWith(server.baseUrl() + "files/"));
         assertTrue(new URL(photo).openStream().readAllBytes().length > 0);
@@ -426,8 +426,8 @@ public class MemberJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void memberQrCodeEncodesTheMobile() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        QrcodeActivity qr = MemberFlow.open(QrcodeActivity.class, null);
+        Backend.signIn(server, "13800000001");
+        QrcodeActivity qr = Flow.launch(QrcodeActivity.class, null);
         assertEquals("138****0001", ((TextView) qr.findViewById(R.id.username)).getText().toString());
         Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.imageviewQrcode)).getDrawable()).getBitmap();
         int[] px = new int[code.getWidth() * code.getHeight()];
@@ -438,9 +438,9 @@ public class MemberJobsTest {
 
     @Test
     public void memberRightsShowTheLevelAndItsPage() throws Exception {
-        MemberFlow.signIn(server, "13800000001");
-        MemberRightsActivity rights = MemberFlow.open(MemberRightsActivity.class, null);
-        assertTrue(MemberFlow.texts(rights).containsAll(List.of("张小明  金卡会员", "2680.00", "每月领取会员礼包")));
+        Backend.signIn(server, "13800000001");
+        MemberRightsActivity rights = Flow.launch(MemberRightsActivity.class, null);
+        assertTrue(Flow.texts(rights).containsAll(List.of("张小明  金卡会员", "2680.00", "每月领取会员礼包")));
         assertTrue(shadowOf((WebView) rights.findViewById(R.id.webview)).getLastLoadData().data.contains("金卡会员：每月领取会员礼包"));
     }
 }

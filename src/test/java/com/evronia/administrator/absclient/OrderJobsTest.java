@@ -6,10 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,8 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import server.StubServer;
@@ -63,7 +74,7 @@ public class OrderJobsTest {
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        MeFlow.signIn(server, MEMBER);
+        Backend.signIn(server, MEMBER);
     }
 
     @After
@@ -74,13 +85,69 @@ public class OrderJobsTest {
     /** The me tab's order entry with this label, opened as a person taps it. */
     private OrderActivity orders(String tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MeFlow.run(300);
+        Flow.run(300);
         main.selectTab(4);
-        MeFlow.run(300);
-        MeFlow.tap(main, tab);
-        OrderActivity orders = MeFlow.next(main, OrderActivity.class);
-        MeFlow.run(500);
+        Flow.run(300);
+        Flow.tap(main, tab);
+        OrderActivity orders = Flow.open(OrderActivity.class);
+        Flow.run(500);
         return orders;
+    }
+
+    /** Puts n photos in the device's Pictures folder, where the image selector finds them through the media store. */
+    private static List<File> photos(int n) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        List<File> out = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            File f = new File(dir, "photo" + i + ".png");
+            Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            b.eraseColor(i == 0 ? Color.RED : Color.BLUE);
+            try (FileOutputStream os = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            out.add(f);
+        }
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+        return out;
+    }
+
+    /** The device's media store as the image selector queries it: the images in the Pictures folder. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                c.addRow(new Object[]{files[i].getAbsolutePath(), files[i].getName(), files[i].lastModified() / 1000});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private JSONObject order(int id) throws Exception {
@@ -96,44 +163,44 @@ public class OrderJobsTest {
     @Test
     public void unpaidOrderIsPaidOrCancelled() throws Exception {
         OrderActivity orders = orders("待付款");
-        List<String> shown = MeFlow.texts(orders);
+        List<String> shown = Flow.texts(orders);
         assertTrue(shown.toString(), shown.contains("厨房重油污清洁剂") && shown.contains("¥69.80") && shown.contains("共2件商品"));
 
-        MeFlow.tap(orders, "立即付款");
+        Flow.tap(orders, "立即付款");
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("69.80", ((PayModel) pay.getSerializableExtra("data")).getPur_amount());
 
         int stock = server.data("catalog").getJSONArray("products").getJSONObject(9).getJSONArray("skus").getJSONObject(0).getInt("stock");
-        MeFlow.tap(orders, "取消订单");
-        MeFlow.tapDialog("确定");
+        Flow.tap(orders, "取消订单");
+        Flow.tapDialog("确定");
         assertEquals(7, order(9004).getInt("status"));
         assertEquals(stock + 2, server.data("catalog").getJSONArray("products").getJSONObject(9).getJSONArray("skus").getJSONObject(0).getInt("stock"));
-        assertTrue(MeFlow.texts(orders).contains("您还没有相关的订单"));
+        assertTrue(Flow.texts(orders).contains("您还没有相关的订单"));
     }
 
     @Test
     public void orderDetailShowsTheOrderAndCallsService() throws Exception {
         OrderActivity orders = orders("配送中");
-        MeFlow.tap(orders, "查看详情");
-        OrderDetailActivity detail = MeFlow.next(orders, OrderDetailActivity.class);
-        List<String> shown = MeFlow.texts(detail);
+        Flow.tap(orders, "查看详情");
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        List<String> shown = Flow.texts(detail);
         assertTrue(shown.toString(), shown.containsAll(List.of("张小明", "13800000001", "北京市 北京市 朝阳区建国路88号1号楼1201", "微信支付", "每日坚果礼盒", "¥198.00", "配送中")));
 
-        MeFlow.tap(detail, "☎ 拨打电话");
-        MeFlow.tapDialog("呼叫");
+        Flow.tap(detail, "☎ 拨打电话");
+        Flow.tapDialog("呼叫");
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:400 000 0000", dial.getData().toString());
 
         // the me tab's service centre: phone service through the call dialog
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MeFlow.run(300);
+        Flow.run(300);
         main.selectTab(4);
-        MeFlow.run(300);
-        MeFlow.tap(main, "服务中心");
-        MeFlow.tapDialog("电话客服");
-        MeFlow.tapDialog("呼叫");
+        Flow.run(300);
+        Flow.tap(main, "服务中心");
+        Flow.tapDialog("电话客服");
+        Flow.tapDialog("呼叫");
         dial = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
     }
@@ -141,11 +208,11 @@ public class OrderJobsTest {
     @Test
     public void shipmentIsTracked() throws Exception {
         OrderActivity orders = orders("配送中");
-        MeFlow.tap(orders, "查看详情");
-        OrderDetailActivity detail = MeFlow.next(orders, OrderDetailActivity.class);
-        MeFlow.tap(detail, "查看物流");
-        LogisticsActivity track = MeFlow.next(detail, LogisticsActivity.class);
-        List<String> shown = MeFlow.texts(track);
+        Flow.tap(orders, "查看详情");
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        Flow.tap(detail, "查看物流");
+        LogisticsActivity track = Flow.open(LogisticsActivity.class);
+        List<String> shown = Flow.texts(track);
         assertTrue(shown.toString(), shown.containsAll(List.of("物流公司：顺丰速运", "运单编号：SF1400000901", "运输中",
                 "快件已到达北京市转运中心", "快件已由顺丰速运揽收")));
         assertFalse(shown.contains("快件正在派送中"));
@@ -154,95 +221,95 @@ public class OrderJobsTest {
     @Test
     public void oldOrdersAreListedAndSearched() throws Exception {
         OrderActivity orders = orders("已完成");
-        MeFlow.tap(orders, "历史订单");
-        OrderHistoryActivity history = MeFlow.next(orders, OrderHistoryActivity.class);
-        List<String> shown = MeFlow.texts(history);
+        Flow.tap(orders, "历史订单");
+        OrderHistoryActivity history = Flow.open(OrderHistoryActivity.class);
+        List<String> shown = Flow.texts(history);
         assertTrue(shown.toString(), shown.contains("蚕丝夏被") && !shown.contains("铸铁炖锅"));
 
         history.findViewById(R.id.btn_toolbar_search).performClick();
-        SearchOrderActivity search = MeFlow.next(history, SearchOrderActivity.class);
+        SearchOrderActivity search = Flow.open(SearchOrderActivity.class);
         EditText box = search.findViewById(R.id.edittext);
         box.setText("蚕丝");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MeFlow.run(300);
-        SearchHistoryResultActivity found = MeFlow.next(search, SearchHistoryResultActivity.class);
-        assertTrue(MeFlow.texts(found).contains("蚕丝夏被"));
-        assertTrue(MeFlow.texts(search).contains("蚕丝"));
+        Flow.run(300);
+        SearchHistoryResultActivity found = Flow.open(SearchHistoryResultActivity.class);
+        assertTrue(Flow.texts(found).contains("蚕丝夏被"));
+        assertTrue(Flow.texts(search).contains("蚕丝"));
 
         box.setText("拖把");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        MeFlow.run(300);
-        found = MeFlow.next(search, SearchHistoryResultActivity.class);
-        assertTrue(MeFlow.texts(found).contains("您还没有相关的订单"));
+        Flow.run(300);
+        found = Flow.open(SearchHistoryResultActivity.class);
+        assertTrue(Flow.texts(found).contains("您还没有相关的订单"));
     }
 
     @Test
     public void paidOrderIsShared() throws Exception {
         OrderActivity orders = orders("已完成");
-        MeFlow.tap(orders, "晒单分享");
-        PrdShareActivity share = MeFlow.next(orders, PrdShareActivity.class);
+        Flow.tap(orders, "晒单分享");
+        PrdShareActivity share = Flow.open(PrdShareActivity.class);
         assertEquals(1, order(9002).getInt("shares"));
-        MeFlow.tap(share, "分享给好友");
-        assertTrue(MeFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(), ShadowDialog.getLatestDialog().isShowing());
+        Flow.tap(share, "分享给好友");
+        assertTrue(Flow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString(), ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void invoiceIsAppliedViewedAndMailed() throws Exception {
         OrderActivity orders = orders("已完成");
-        MeFlow.tap(orders, "申请发票");
-        ApplyBillActivity apply = MeFlow.next(orders, ApplyBillActivity.class);
+        Flow.tap(orders, "申请发票");
+        ApplyBillActivity apply = Flow.open(ApplyBillActivity.class);
         ((EditText) apply.findViewById(R.id.person_name)).setText("张小明");
-        MeFlow.tap(apply, "保存");
-        MeFlow.tapDialog("确定");
+        Flow.tap(apply, "保存");
+        Flow.tapDialog("确定");
         JSONObject invoice = order(9002).getJSONObject("invoice");
         assertEquals("张小明", invoice.getString("title"));
-        MeFlow.back(apply, orders);
+        Flow.back(apply, orders);
 
         // the PDF the server made, downloaded by the PDF screen
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MeFlow.tap(orders, "查看发票");
-        MeFlow.next(orders, PdfActivity.class);
+        Flow.tap(orders, "查看发票");
+        Flow.open(PdfActivity.class);
         File pdf = new File(LancherService.getPath(), "invoice_" + order(9002).getString("PUR_CODE") + ".pdf");
         for (int i = 0; i < 50 && !pdf.exists(); i++) {
-            MeFlow.run(100);
+            Flow.run(100);
         }
         String body = new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1");
         assertTrue(body, body.startsWith("%PDF-") && body.contains("Order: " + order(9002).getString("PUR_CODE")));
 
         // mailed from the order's page
-        MeFlow.tap(orders, "评价有礼");
-        OrderDetailActivity detail = MeFlow.next(orders, OrderDetailActivity.class);
-        MeFlow.tap(detail, "发送到邮箱");
+        Flow.tap(orders, "评价有礼");
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        Flow.tap(detail, "发送到邮箱");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mailEditText)).setText("zhang@example.com");
-        MeFlow.tapDialog("发送");
+        Flow.tapDialog("发送");
         assertEquals("发票已发送至zhang@example.com", ShadowToast.getTextOfLatestToast());
         assertEquals("zhang@example.com", invoice.getJSONArray("mails").getString(0));
     }
 
     @Test
     public void productIsReviewedWithStarsTextPhotosAndADraw() throws Exception {
-        List<File> photos = MeFlow.photos(2);
+        List<File> photos = photos(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         OrderActivity orders = orders("已完成");
-        MeFlow.tap(orders, "评价有礼");
-        OrderDetailActivity detail = MeFlow.next(orders, OrderDetailActivity.class);
-        MeFlow.tap(detail, "评价有礼");
-        OrderEvaluateListActivity eval = MeFlow.next(detail, OrderEvaluateListActivity.class);
+        Flow.tap(orders, "评价有礼");
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        Flow.tap(detail, "评价有礼");
+        OrderEvaluateListActivity eval = Flow.open(OrderEvaluateListActivity.class);
         ListView list = eval.findViewById(R.id.swipe_target);
 
         // two photos from the selector
-        MeFlow.tap(MeFlow.row(list, "铸铁炖锅"), "+");
-        ImageSelectorActivity pick = MeFlow.next(eval, ImageSelectorActivity.class);
+        Flow.tap(Flow.row(list, "铸铁炖锅"), "+");
+        ImageSelectorActivity pick = Flow.open(ImageSelectorActivity.class);
         GridView grid = pick.findViewById(R.id.grid);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1600);
         grid.getChildAt(1).performClick();
         grid.getChildAt(2).performClick();
-        MeFlow.tap(pick, "完成(2/4)");
-        MeFlow.back(pick, eval);
+        Flow.tap(pick, "完成(2/4)");
+        Flow.back(pick, eval);
 
         // four stars, a text, submit
-        View row = MeFlow.row(list, "铸铁炖锅");
+        View row = Flow.row(list, "铸铁炖锅");
         RatingStarView stars = row.findViewById(R.id.ratingStarView);
         long t = SystemClock.uptimeMillis();
         stars.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 5, 0));
@@ -250,22 +317,22 @@ public class OrderJobsTest {
         text.requestFocus();
         text.setText("锅很厚实，炖肉很香");
         row.findViewById(R.id.btn_submit).performClick();
-        MeFlow.run(300);
+        Flow.run(300);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         JSONArray reviews = server.data("catalog").getJSONArray("reviews");
         JSONObject review = reviews.getJSONObject(reviews.length() - 1);
         assertEquals(4, review.getInt("WPE_GRADE"));
         assertEquals("锅很厚实，炖肉很香", review.getString("WPE_CONTENT"));
         assertEquals(2, review.getJSONArray("pics").length());
-        assertTrue(MeFlow.texts(list).contains("锅很厚实，炖肉很香"));
+        assertTrue(Flow.texts(list).contains("锅很厚实，炖肉很香"));
 
         // the lucky draw for this review
-        DrawActivity draw = MeFlow.next(eval, DrawActivity.class);
+        DrawActivity draw = Flow.open(DrawActivity.class);
         int held = server.user(MEMBER).getJSONArray("held_coupons").length();
         draw.findViewById(R.id.img_1).performClick();
-        MeFlow.run(300);
+        Flow.run(300);
         assertEquals(held + 1, server.user(MEMBER).getJSONArray("held_coupons").length());
-        List<String> prize = MeFlow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        List<String> prize = Flow.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(prize.toString(), prize.contains("全场通用券"));
     }
 
@@ -273,18 +340,18 @@ public class OrderJobsTest {
     public void cancelAndInvoiceFormsAreChecked() throws Exception {
         OrderActivity orders = orders("待付款");
         order(9004).put("status", 7); // cancelled meanwhile on another device
-        MeFlow.tap(orders, "取消订单");
-        MeFlow.tapDialog("确定");
+        Flow.tap(orders, "取消订单");
+        Flow.tapDialog("确定");
         assertEquals("该订单当前不能取消", ShadowToast.getTextOfLatestToast());
 
         orders = orders("已完成");
-        MeFlow.tap(orders, "申请发票");
-        ApplyBillActivity apply = MeFlow.next(orders, ApplyBillActivity.class);
-        MeFlow.tap(apply, "保存");
+        Flow.tap(orders, "申请发票");
+        ApplyBillActivity apply = Flow.open(ApplyBillActivity.class);
+        Flow.tap(apply, "保存");
         assertEquals("请输入个人姓氏或名称", ShadowToast.getTextOfLatestToast());
         apply.findViewById(R.id.bill_title_company).performClick();
         ((EditText) apply.findViewById(R.id.company_name)).setText("示例科技有限公司");
-        MeFlow.tap(apply, "保存");
+        Flow.tap(apply, "保存");
         assertEquals("请输入纳税人识别号或统一社会信用代码", ShadowToast.getTextOfLatestToast());
         assertFalse(order(9002).has("invoice"));
     }
@@ -292,23 +359,23 @@ public class OrderJobsTest {
     @Test
     public void reviewNeedsTextAndEachReviewDrawsOnce() throws Exception {
         OrderActivity orders = orders("已完成");
-        MeFlow.tap(orders, "评价有礼");
-        OrderDetailActivity detail = MeFlow.next(orders, OrderDetailActivity.class);
-        MeFlow.tap(detail, "评价有礼");
-        OrderEvaluateListActivity eval = MeFlow.next(detail, OrderEvaluateListActivity.class);
-        View row = MeFlow.row(eval.findViewById(R.id.swipe_target), "静音居家拖鞋");
+        Flow.tap(orders, "评价有礼");
+        OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
+        Flow.tap(detail, "评价有礼");
+        OrderEvaluateListActivity eval = Flow.open(OrderEvaluateListActivity.class);
+        View row = Flow.row((ListView) eval.findViewById(R.id.swipe_target), "静音居家拖鞋");
         row.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         EditText text = row.findViewById(R.id.edit_tip);
         text.requestFocus();
         text.setText("很软很舒服");
         row.findViewById(R.id.btn_submit).performClick();
-        MeFlow.run(300);
-        DrawActivity draw = MeFlow.next(eval, DrawActivity.class);
+        Flow.run(300);
+        DrawActivity draw = Flow.open(DrawActivity.class);
         draw.findViewById(R.id.img_3).performClick();
-        MeFlow.run(300);
+        Flow.run(300);
         draw.findViewById(R.id.img_4).performClick();
-        MeFlow.run(300);
+        Flow.run(300);
         assertEquals("这条评价已经抽过奖了", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -75,24 +75,24 @@ public class StartJobsTest {
 
     @Test
     public void theStartChainRunsThroughItsPrompts() throws Exception {
-        AccountFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         server.user("13800000001").put("pushtoken", "push-1");
-        AccountFlow.publishBuild(server, "1.1", false);
-        shadowOf(AccountFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(AccountFlow.app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        publishBuild(server, "1.1", false);
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(Flow.app().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountFlow.run(500);
+        Flow.run(500);
         assertEquals("", server.user("13800000001").getString("pushtoken"));
-        assertTrue(AccountFlow.dialogTexts().contains("为了您能获取更好的用户体验，请立刻前往设置"));
-        AccountFlow.tapDialog("取消");
-        assertTrue(AccountFlow.dialogTexts().contains("1.1"));
-        AccountFlow.tapDialog(R.id.btn_app_cancel);
-        AccountFlow.run(500);
+        assertTrue(Flow.dialogTexts().contains("为了您能获取更好的用户体验，请立刻前往设置"));
+        Flow.tapDialog("取消");
+        assertTrue(Flow.dialogTexts().contains("1.1"));
+        Flow.tapDialog(R.id.btn_app_cancel);
+        Flow.run(500);
         File apk = DownloadService.getApkFile(server.baseUrl() + "download/absclient-1.1.apk");
         assertEquals("stand-in build 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        AccountFlow.tapDialog(R.id.btn_close);
-        AccountFlow.tapDialog(R.id.btn_close);
-        AccountFlow.run(500);
+        Flow.tapDialog(R.id.btn_close);
+        Flow.tapDialog(R.id.btn_close);
+        Flow.run(500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_coupon_tip).getVisibility());
         assertEquals("您有1张优惠券即将过期", ((TextView) main.findViewById(R.id.btn_coupon_tip_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.giftDotTip).getVisibility());
@@ -101,179 +101,179 @@ public class StartJobsTest {
     @Test
     public void tabsSwitchAndCartAndMeAskForLogin() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountFlow.run(500);
-        AccountFlow.tap(main, "分类");
+        Flow.run(500);
+        Flow.tap(main, "分类");
         assertTrue(shown(main, ClassifyFragment.class));
-        AccountFlow.tap(main, "专题");
+        Flow.tap(main, "专题");
         assertTrue(shown(main, SpecialFragment.class));
-        AccountFlow.tap(main, "购物车");
-        AccountFlow.started(LoginActivity.class);
-        AccountFlow.tap(main, "我");
-        AccountFlow.started(LoginActivity.class);
+        Flow.tap(main, "购物车");
+        Flow.started(LoginActivity.class);
+        Flow.tap(main, "我");
+        Flow.started(LoginActivity.class);
         assertTrue(shown(main, SpecialFragment.class));
-        AccountFlow.signIn(server, "13800000001");
-        AccountFlow.tap(main, "购物车");
+        Backend.signIn(server, "13800000001");
+        Flow.tap(main, "购物车");
         assertTrue(shown(main, CarFragment.class));
-        AccountFlow.tap(main, "首页");
+        Flow.tap(main, "首页");
         assertFalse(shown(main, CarFragment.class));
     }
 
     @Test
     public void settingsClearCacheUpdateShareAboutAndLogOut() throws Exception {
-        AccountFlow.signIn(server, "13800000001");
-        AccountFlow.publishBuild(server, "1.1", false);
-        shadowOf(AccountFlow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File cached = new File(StorageUtils.getCacheDirectory(AccountFlow.app()), "img-cache");
+        Backend.signIn(server, "13800000001");
+        publishBuild(server, "1.1", false);
+        shadowOf(Flow.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File cached = new File(StorageUtils.getCacheDirectory(Flow.app()), "img-cache");
         Files.write(cached.toPath(), new byte[512 * 1024]);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        AccountFlow.run(300);
-        assertTrue(AccountFlow.texts(settings).contains("0.50 M"));
-        AccountFlow.tap(settings, "清除缓存");
-        AccountFlow.tapDialog("确定");
+        Flow.run(300);
+        assertTrue(Flow.texts(settings).contains("0.50 M"));
+        Flow.tap(settings, "清除缓存");
+        Flow.tapDialog("确定");
         assertFalse(cached.exists());
-        assertTrue(AccountFlow.texts(settings).contains("0.00 M"));
+        assertTrue(Flow.texts(settings).contains("0.00 M"));
 
-        assertTrue(AccountFlow.texts(settings).contains("立即更新"));
-        AccountFlow.tap(settings, "检查更新");
-        Intent download = shadowOf(AccountFlow.app()).getNextStartedService();
+        assertTrue(Flow.texts(settings).contains("立即更新"));
+        Flow.tap(settings, "检查更新");
+        Intent download = shadowOf(Flow.app()).getNextStartedService();
         Robolectric.buildService(DownloadService.class, download).create().startCommand(0, 1);
-        AccountFlow.run(500);
-        Intent install = AccountFlow.started(null);
+        Flow.run(500);
+        Intent install = Flow.started(null);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = DownloadService.getApkFile(download.getStringExtra("url"));
         assertEquals("stand-in build 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 
         settings.findViewById(R.id.wechat_qrcode).performLongClick();
-        AccountFlow.tapDialog(R.id.share_wechat_circle);
-        AccountFlow.run(500);
+        Flow.tapDialog(R.id.share_wechat_circle);
+        Flow.run(500);
         assertFalse("获取二维码图片失败".equals(ShadowToast.getTextOfLatestToast()));
 
-        AccountFlow.tap(settings, "关于我们");
-        WebView about = AccountFlow.open(WebViewActivity.class).findViewById(R.id.webview);
+        Flow.tap(settings, "关于我们");
+        WebView about = Flow.open(WebViewActivity.class).findViewById(R.id.webview);
         assertTrue(shadowOf(about).getLastLoadData().data.contains("关于示例商城"));
-        AccountFlow.tap(settings, "隐私政策");
-        WebView privacy = AccountFlow.open(WebViewActivity.class).findViewById(R.id.webview);
+        Flow.tap(settings, "隐私政策");
+        WebView privacy = Flow.open(WebViewActivity.class).findViewById(R.id.webview);
         assertTrue(shadowOf(privacy).getLastLoadData().data.contains("隐私政策"));
 
         settings.findViewById(R.id.menu_logout).performClick();
-        AccountFlow.tapDialog("确定");
+        Flow.tapDialog("确定");
         assertEquals("", AppCache.getString(UserData.class.getName(), ""));
-        AccountFlow.started(MainActivity.class);
+        Flow.started(MainActivity.class);
     }
 
     @Test
     public void aDeepLinkOpensItsScreenOverMain() throws Exception {
-        AccountFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("abschinapp://url=privacy"));
         SchemeActivity scheme = Robolectric.buildActivity(SchemeActivity.class, link).setup().get();
         assertTrue(scheme.isFinishing());
-        WebViewActivity page = AccountFlow.open(WebViewActivity.class);
-        AccountFlow.started(MainActivity.class);
-        assertTrue(AccountFlow.texts(page).contains("隐私政策"));
+        WebViewActivity page = Flow.open(WebViewActivity.class);
+        Flow.started(MainActivity.class);
+        assertTrue(Flow.texts(page).contains("隐私政策"));
         assertTrue(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadData().data.contains("隐私政策摘要"));
     }
 
     @Test
     public void theLaunchAdShowsOverMainFromTheNextStart() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        AccountFlow.run(300);
-        Intent launch = shadowOf(AccountFlow.app()).getNextStartedService();
+        Flow.run(300);
+        Intent launch = shadowOf(Flow.app()).getNextStartedService();
         assertEquals(LancherService.class.getName(), launch.getComponent().getClassName());
         Robolectric.buildService(LancherService.class, launch).create().startCommand(0, 1);
-        AccountFlow.run(500);
+        Flow.run(500);
         assertEquals("2", AppCache.getString(CacheName.SplashVersion, ""));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        SplashActivity splash = AccountFlow.open(SplashActivity.class);
-        assertTrue(AccountFlow.texts(splash).contains("跳过 3"));
+        SplashActivity splash = Flow.open(SplashActivity.class);
+        assertTrue(Flow.texts(splash).contains("跳过 3"));
         assertTrue(((ImageView) splash.findViewById(R.id.splash_img)).getDrawable() != null);
-        AccountFlow.run(3000);
+        Flow.run(3000);
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void backgroundRecordsReachTheServerThroughThePollingServices() throws Exception {
         System.setProperty("baidu.location", "39.9087,116.3975");
-        AccountFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountFlow.run(1000);
-        AccountFlow.tap(main, "分类");
-        AccountFlow.run(1000);
+        Flow.run(1000);
+        Flow.tap(main, "分类");
+        Flow.run(1000);
         assertEquals("116.3975,39.9087", server.locations().get(0).getString("geo"));
 
-        ShadowAlarmManager alarms = shadowOf(AccountFlow.app().getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(Flow.app().getSystemService(AlarmManager.class));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             alarms.fireAlarm(alarm);
         }
-        for (Intent i; (i = shadowOf(AccountFlow.app()).getNextStartedService()) != null; ) {
+        for (Intent i; (i = shadowOf(Flow.app()).getNextStartedService()) != null; ) {
             if (i.getAction() != null) {
                 Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
             }
         }
-        AccountFlow.run(500);
+        Flow.run(500);
         JSONObject stats = server.data("app").getJSONObject("stats");
         find(stats.getJSONArray("records"), "pageurl", "/main/categorys", "pspcode", server.pspcode("13800000001"));
         find(stats.getJSONArray("home_clicks"), "ahlId", 26);
         assertTrue(find(stats.getJSONArray("timings"), "page", "main/home").getLong("time4") > 0);
-        assertTrue(new ViewRecorderDao(AccountFlow.app()).queryViewRecorders().isEmpty());
+        assertTrue(new ViewRecorderDao(Flow.app()).queryViewRecorders().isEmpty());
     }
 
     @Test
     public void aWebPageTalksToTheAppThroughTheJsBridge() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
-        AccountFlow.run(500);
-        AccountFlow.tapDialog(R.id.btn_get);
-        CommonWebActivity web = AccountFlow.open(CommonWebActivity.class);
+        Flow.run(500);
+        Flow.tapDialog(R.id.btn_get);
+        CommonWebActivity web = Flow.open(CommonWebActivity.class);
         WebView page = web.findViewById(R.id.webview);
         assertEquals(MainUrl.NEW_USER_GIFT_H5, shadowOf(page).getLastLoadedUrl());
         JsCallback bridge = (JsCallback) shadowOf(page).getJavascriptInterface("jsbridge");
         assertEquals("1.0", new JSONObject(bridge.getDeviceInfo("")).getString("appversion"));
         bridge.loadShareState("{\"showShareBtn\":true}");
-        AccountFlow.run(100);
+        Flow.run(100);
         assertEquals(View.VISIBLE, web.findViewById(R.id.btn_toolbar_search).getVisibility());
         bridge.doShare("{\"shareInfo\":{\"title\":\"新人礼\",\"desc\":\"领券\",\"imgUrl\":\"\",\"url\":\"" + MainUrl.NEW_USER_GIFT_H5 + "\",\"options\":[\"wx\",\"qq\"]}}");
-        AccountFlow.run(100);
-        assertEquals(2, ((ViewGroup) AccountFlow.dialog().findViewById(R.id.container)).getChildCount());
-        AccountFlow.dialog().dismiss();
+        Flow.run(100);
+        assertEquals(2, ((ViewGroup) Flow.dialog().findViewById(R.id.container)).getChildCount());
+        Flow.dialog().dismiss();
         bridge.jump("{\"url\":\"url=stores\"}");
-        AccountFlow.run(100);
-        AccountFlow.started(NearbyStoreActivity.class);
+        Flow.run(100);
+        Flow.started(NearbyStoreActivity.class);
         bridge.login("");
-        AccountFlow.run(100);
-        Intent login = AccountFlow.started(LoginActivity.class);
-        AccountFlow.signIn(server, "13800000002");
+        Flow.run(100);
+        Intent login = Flow.started(LoginActivity.class);
+        Backend.signIn(server, "13800000002");
         shadowOf(web).receiveResult(login, Activity.RESULT_OK, null);
-        AccountFlow.run(100);
+        Flow.run(100);
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains(server.pspcode("13800000002")));
         bridge.close_page("");
-        AccountFlow.run(100);
+        Flow.run(100);
         assertTrue(web.isFinishing());
     }
 
     @Test
     public void startRulesForcedUpdateCouponsSinceTheLastVisitAndSignedOutLinks() throws Exception {
-        AccountFlow.signIn(server, "13800000001");
+        Backend.signIn(server, "13800000001");
         AppCache.putBoolean("notification_flag_new_gift", true);
         AppCache.putBoolean("notification_flag_month_gift", true);
-        AccountFlow.publishBuild(server, "1.1", true);
+        publishBuild(server, "1.1", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AccountFlow.run(500);
-        assertEquals(View.VISIBLE, AccountFlow.dialog().findViewById(R.id.btn_app_force_update).getVisibility());
-        assertEquals(View.GONE, AccountFlow.dialog().findViewById(R.id.layout_app_update).getVisibility());
-        AccountFlow.dialog().dismiss();
+        Flow.run(500);
+        assertEquals(View.VISIBLE, Flow.dialog().findViewById(R.id.btn_app_force_update).getVisibility());
+        assertEquals(View.GONE, Flow.dialog().findViewById(R.id.layout_app_update).getVisibility());
+        Flow.dialog().dismiss();
         AppCache.putString("load_home_data_time", "" + (System.currentTimeMillis() / 1000 - 2 * 24 * 3600));
         main.loadCouponsTips();
-        AccountFlow.run(300);
-        List<String> coupons = AccountFlow.dialogTexts();
+        Flow.run(300);
+        List<String> coupons = Flow.dialogTexts();
         assertTrue(coupons.toString(), coupons.contains("新人专享券"));
         assertFalse(coupons.toString(), coupons.contains("全场通用券"));
 
         AppCache.putString(UserData.class.getName(), null);
-        while (shadowOf(AccountFlow.app()).getNextStartedActivity() != null) {
+        while (shadowOf(Flow.app()).getNextStartedActivity() != null) {
         }
         Robolectric.buildActivity(SchemeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("abschinapp://url=mycoupon"))).setup();
-        assertEquals(MainActivity.class.getName(), shadowOf(AccountFlow.app()).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, shadowOf(AccountFlow.app()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(Flow.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(Flow.app()).getNextStartedActivity());
     }
 
     /** The entry of the list holding these key, value pairs. */
@@ -288,6 +288,13 @@ public class StartJobsTest {
             }
         }
         throw new AssertionError("no " + java.util.Arrays.toString(pairs) + " in " + list);
+    }
+
+    /** Publishes a newer Android build on the server stand-in, as the release process does. */
+    private void publishBuild(StubServer server, String version, boolean force) throws Exception {
+        server.data("app").getJSONArray("versions").put(new JSONObject().put("platform", 2).put("AVS_VERSION", version)
+                .put("AVS_UPDATE_MSG", "<p>修复已知问题</p>").put("released_days_ago", 0).put("AVS_FORCE_FLAG", force)
+                .put("file", "absclient-" + version + ".apk"));
     }
 
     private static boolean shown(MainActivity main, Class<?> type) {
