@@ -2,6 +2,7 @@ package com.evronia.administrator.absclient;
 
 import static com.evronia.administrator.absclient.Flow.all;
 import static com.evronia.administrator.absclient.Flow.click;
+import static com.evronia.administrator.absclient.Flow.find;
 import static com.evronia.administrator.absclient.Flow.follow;
 import static com.evronia.administrator.absclient.Flow.open;
 import static com.evronia.administrator.absclient.Flow.run;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,6 +148,13 @@ public class GroupJobsTest {
     public void buyAPackage() throws Exception {
         PackageActivity page = follow("url=package&id=1", PackageActivity.class);
         assertTrue(texts(page).containsAll(List.of("锅具刀具", "清洁用品", "铸铁炖锅", "厨房重油污清洁剂", "¥329")));
+        // A group's second product shows under its first.
+        TextView pot = find(page.getWindow().getDecorView(), "铸铁炖锅");
+        TextView knives = find(page.getWindow().getDecorView(), "不锈钢厨刀三件套");
+        int[] first = new int[2], second = new int[2];
+        pot.getLocationOnScreen(first);
+        knives.getLocationOnScreen(second);
+        assertTrue(knives.getWidth() > 0 && second[1] > first[1]);
         pick(page, 0);
         pick(page, 2);
         pick(page, 3);

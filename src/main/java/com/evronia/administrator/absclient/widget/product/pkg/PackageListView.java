@@ -27,20 +27,24 @@ public class PackageListView extends LinearLayout {
 
     public PackageListView(Context context) {
         super(context);
+        initView(context);
     }
 
     public PackageListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public PackageListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
 
     }
 
     @TargetApi(21)
     public PackageListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
 
 
