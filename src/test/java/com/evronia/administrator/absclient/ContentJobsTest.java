@@ -16,9 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evronia.administrator.absclient.activity.login.LoginActivity;
 import com.evronia.administrator.absclient.activity.main.MainActivity;
@@ -227,7 +230,13 @@ public class ContentJobsTest {
         assertTrue(seen(promo).containsAll(List.of("厨房好物专场", "铸铁炖锅", "厨房重油污清洁剂")));
 
         Backend.signIn(server, "13800000002");
-        ShareTicketActivity tickets = follow("url=tickets", ShareTicketActivity.class);
+        // The home feed's middle ad opens the campaign list.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        run(300);
+        RecyclerView feed = main.findViewById(R.id.recyclerview);
+        ViewGroup pager = (ViewGroup) ((ViewGroup) feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.adsBannerView)).getChildAt(0);
+        click(pager.getChildAt(0));
+        ShareTicketActivity tickets = open(ShareTicketActivity.class);
         List<View> rows = all(tickets.getWindow().getDecorView(), R.id.imageview);
         assertEquals(1, rows.size());
         Flow.press(rows.get(0));
