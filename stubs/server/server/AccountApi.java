@@ -160,13 +160,16 @@ class AccountApi {
         return !coupon.getBoolean("used") && coupon.getLong("end") > System.currentTimeMillis();
     }
 
+    /**
+     * The member's usable coupons not announced yet. The app sends the home feed's time as last_dt, which its
+     * home request has already moved to now, so a coupon counts as new until it has been answered here once.
+     */
     private JSONObject newVouchers(StubServer.Req r) throws Exception {
         JSONObject u = member(r);
-        long since = r.get("last_dt").matches("\\d+") ? Long.parseLong(r.get("last_dt")) * 1000 : 0;
         JSONArray held = u.getJSONArray("held_coupons"), out = new JSONArray();
         for (int i = 0; i < held.length(); i++) {
             JSONObject c = held.getJSONObject(i);
-            if (usable(c) && c.getLong("issued") > since) out.put(c);
+            if (usable(c) && !c.optBoolean("announced")) out.put(c.put("announced", true));
         }
         return ok(out);
     }

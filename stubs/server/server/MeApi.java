@@ -214,7 +214,7 @@ class MeApi {
                 if (giver == u) return fail("不能领取自己的卡券");
                 if (!coupon.getBoolean("VCA_SHAREABLE_FLAG") || !AccountApi.usable(coupon)) return fail("该卡券已被使用或不可转赠");
                 held.remove(i);
-                u.getJSONArray("held_coupons").put(coupon);
+                u.getJSONArray("held_coupons").put(coupon.put("announced", false));
                 return ok(coupon);
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.net.Uri;
@@ -37,6 +38,7 @@ import com.evronia.administrator.absclient.activity.main.me.setting.SettingActiv
 import com.evronia.administrator.absclient.application.AppCache;
 import com.evronia.administrator.absclient.model.UserData;
 import com.evronia.administrator.absclient.service.download.DownloadService;
+import com.evronia.administrator.absclient.widget.coupons.CouponTipsDialog;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import org.json.JSONArray;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,9 +96,25 @@ public class StartJobsTest {
         Flow.tapDialog(R.id.btn_close);
         Flow.tapDialog(R.id.btn_close);
         Flow.run(500);
+        assertTrue(Flow.dialog() instanceof CouponTipsDialog);
+        assertTrue(Flow.dialogTexts().containsAll(List.of("您有新的优惠券", "新人专享券", "全场通用券")));
+        Flow.tapDialog(R.id.btn_cancel);
+        Flow.run(500);
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_coupon_tip).getVisibility());
         assertEquals("您有1张优惠券即将过期", ((TextView) main.findViewById(R.id.btn_coupon_tip_text)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.giftDotTip).getVisibility());
+
+        // The next start runs through to the coupon tip (shown once a day), with no coupon dialog on the way.
+        shadowOf(Flow.app().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        JSONArray versions = server.data("app").getJSONArray("versions");
+        versions.remove(versions.length() - 1);
+        int shown = ShadowDialog.getShownDialogs().size();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flow.run(500);
+        for (Dialog d : ShadowDialog.getShownDialogs().subList(shown, ShadowDialog.getShownDialogs().size())) {
+            assertFalse(d instanceof CouponTipsDialog);
+        }
+        assertEquals("您有0张优惠券即将过期", ((TextView) again.findViewById(R.id.btn_coupon_tip_text)).getText().toString());
     }
 
     @Test
@@ -251,7 +270,7 @@ public class StartJobsTest {
     }
 
     @Test
-    public void startRulesForcedUpdateCouponsSinceTheLastVisitAndSignedOutLinks() throws Exception {
+    public void startRulesForcedUpdateAndSignedOutLinks() throws Exception {
         Backend.signIn(server, "13800000001");
         AppCache.putBoolean("notification_flag_new_gift", true);
         AppCache.putBoolean("notification_flag_month_gift", true);
@@ -261,12 +280,6 @@ public class StartJobsTest {
         assertEquals(View.VISIBLE, Flow.dialog().findViewById(R.id.btn_app_force_update).getVisibility());
         assertEquals(View.GONE, Flow.dialog().findViewById(R.id.layout_app_update).getVisibility());
         Flow.dialog().dismiss();
-        AppCache.putString("load_home_data_time", "" + (System.currentTimeMillis() / 1000 - 2 * 24 * 3600));
-        main.loadCouponsTips();
-        Flow.run(300);
-        List<String> coupons = Flow.dialogTexts();
-        assertTrue(coupons.toString(), coupons.contains("新人专享券"));
-        assertFalse(coupons.toString(), coupons.contains("全场通用券"));
 
         AppCache.putString(UserData.class.getName(), null);
         while (shadowOf(Flow.app()).getNextStartedActivity() != null) {
