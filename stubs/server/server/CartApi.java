@@ -219,10 +219,11 @@ class CartApi {
         return ps;
     }
 
-    /** A cart line in the CarModel shape; a month gift is free and marked 月礼. */
+    /** A cart line in the CarModel shape, its member price the line's price; a month gift is free and marked 月礼. */
     JSONObject carLine(JSONObject l) throws Exception {
         JSONObject sku = seed.skus.get(l.getInt("PRD_ID")), p = seed.product(sku).put("SPB_ID", l.getInt("SPB_ID")).put("SPB_QTY", l.getInt("qty"));
-        p.put("PRD_PRICE", l.optBoolean("month_gift") ? 0 : price(sku));
+        double price = l.optBoolean("month_gift") ? 0 : price(sku);
+        p.put("PRD_PRICE", price).put("PRD_MEMBER_PRICE", Seed.money(price));
         return l.optBoolean("month_gift") ? p.put("SPB_WAC_ID", 3).put("SPB_WAC_DESC", "月礼").put("SPB_WAC_BGCOLOR", "#E53935") : p;
     }
 
@@ -439,7 +440,7 @@ class CartApi {
                 pick(a.optJSONArray("prdlist"), g.getJSONArray("gifts"), g.getBoolean("singleflag") ? 1 : l.getInt("qty"), g.getBoolean("selectsign"), gifts);
             }
         }
-        // 满折: the rule's lines together reach a tier (the largest LNM_QTY within their quantity); the discount is on the list price
+        // 满折: the rule's lines together reach a tier (the largest LNM_QTY within their quantity); the discount is on the line's price, as the cart counts it
         for (Map.Entry<JSONObject, List<JSONObject>> e : byRule.entrySet()) {
             int qty = 0, best = 0;
             double now = 0, off = 0, d = 1;
@@ -453,11 +454,11 @@ class CartApi {
             }
             for (JSONObject l : e.getValue()) {
                 now += Double.parseDouble(l.getString("PRD_AMOUNT"));
-                off += seed.skus.get(l.getInt("PRD_ID")).getDouble("list_price") * d * l.getInt("PRD_QTY");
+                off += Double.parseDouble(l.getString("PRD_PRICE")) * d * l.getInt("PRD_QTY");
             }
             for (int j = 0; off < now && j < e.getValue().size(); j++) {
                 JSONObject l = e.getValue().get(j);
-                double unit = seed.skus.get(l.getInt("PRD_ID")).getDouble("list_price") * d;
+                double unit = Double.parseDouble(l.getString("PRD_PRICE")) * d;
                 l.put("PRD_PRICE", Seed.money(unit)).put("PRD_AMOUNT", Seed.money(unit * l.getInt("PRD_QTY")));
             }
         }

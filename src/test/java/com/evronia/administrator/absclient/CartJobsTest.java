@@ -75,11 +75,11 @@ public class CartJobsTest {
         JSONArray bag = server.user(MEMBER).getJSONArray("bag");
         assertEquals(1131, bag.getJSONObject(2).getInt("PRD_ID"));
 
-        // two pieces reach the 满折 rule: 7折 on the list price
+        // two pieces reach the 满折 rule: 7折 on the line's price
         Flow.click(Flow.row(list, "纯棉睡衣套装").findViewById(R.id.btn_add));
         assertEquals(2, bag.getJSONObject(0).getInt("qty"));
-        assertTrue(Flow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥250.6")));
-        assertEquals("￥329.6", total.getText().toString());
+        assertTrue(Flow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥194.6")));
+        assertEquals("￥273.6", total.getText().toString());
 
         Flow.row(list, "免手洗平板拖把").performLongClick();
         Flow.tapDialog("删除");
@@ -118,15 +118,23 @@ public class CartJobsTest {
         View cart = CartFlow.cart(main);
         RecyclerView list = cart.findViewById(R.id.recyclerview);
         TextView total = cart.findViewById(R.id.pur_amount);
-        assertTrue(Flow.rows(list).containsAll(List.of("家居服饰满2件7折", "￥173.6", "买炖锅送好礼", "满199元赠好礼", "满99元加价换购")));
-        assertEquals("￥472.6", total.getText().toString());
+        List<String> rows = Flow.rows(list);
+        assertTrue(rows.containsAll(List.of("家居服饰满2件7折", "买炖锅送好礼", "满199元赠好礼", "满99元加价换购")));
+        // the 满折 group's rows add up to its subtotal; the saving is against the lines' prices
+        double sum = 0;
+        for (String t : rows.subList(rows.indexOf("家居服饰满2件7折"), rows.indexOf("小计："))) {
+            sum += t.startsWith("¥") ? Double.parseDouble(t.substring(1)) : 0;
+        }
+        assertEquals(131.6, sum, 0.001);
+        assertEquals(List.of("小计：", "￥131.6", "已优惠：", "-￥56.4"), rows.subList(rows.indexOf("小计："), rows.indexOf("小计：") + 4));
+        assertEquals("￥430.6", total.getText().toString());
 
         Flow.tap(Flow.row(list, "满99元加价换购"), "去换购 >");
         ExtractActivity extract = Flow.open(ExtractActivity.class);
         Flow.tap(extract, "厨房重油污清洁剂");
         Flow.click(extract.findViewById(R.id.toolbar_submit));
         Flow.back(extract, main);
-        assertEquals("￥492.5", total.getText().toString());
+        assertEquals("￥450.5", total.getText().toString());
         assertTrue(server.user(MEMBER).getJSONArray("bag").toString().contains("\"aol\":211"));
 
         Flow.tap(Flow.row(list, "家居服饰满2件7折"), "去凑单");
@@ -136,7 +144,7 @@ public class CartJobsTest {
         Flow.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         // three pieces: 6折
-        assertEquals("￥575.1", total.getText().toString());
+        assertEquals("￥515.1", total.getText().toString());
 
         Flow.click(Flow.row(list, "买炖锅送好礼").findViewById(R.id.btn_change_layout));
         SelectFreebieListActivity gifts = Flow.open(SelectFreebieListActivity.class);
@@ -152,7 +160,8 @@ public class CartJobsTest {
         Flow.click(cart.findViewById(R.id.btn_balance));
         ConfirmOrderActivity confirm = Flow.open(ConfirmOrderActivity.class);
         List<String> shown = Flow.texts(confirm);
-        assertTrue(shown.toString(), shown.containsAll(List.of("¥107.40", "¥41.40", "满99元加价换购：¥19.9", "可折叠收纳箱", "实付款：", "¥575.1")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("¥83.40", "¥29.40", "满99元加价换购：¥19.9", "可折叠收纳箱", "实付款：")));
+        assertEquals(total.getText().toString().replace("￥", "¥"), shown.get(shown.indexOf("实付款：") + 1));
         JSONArray given = server.user(MEMBER).getJSONObject("pre_order").getJSONArray("data").getJSONObject(0).getJSONArray("rewardprdList");
         assertEquals(2141, given.getJSONObject(0).getInt("PRD_ID"));
         assertEquals(3131, given.getJSONObject(1).getInt("PRD_ID"));
