@@ -275,12 +275,11 @@ public class StartJobsTest {
         AppCache.putBoolean("notification_flag_new_gift", true);
         AppCache.putBoolean("notification_flag_month_gift", true);
         publishBuild(server, "1.1", true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup();
         Flow.run(500);
         assertEquals(View.VISIBLE, Flow.dialog().findViewById(R.id.btn_app_force_update).getVisibility());
         assertEquals(View.GONE, Flow.dialog().findViewById(R.id.layout_app_update).getVisibility());
         Flow.dialog().dismiss();
-
         AppCache.putString(UserData.class.getName(), null);
         while (shadowOf(Flow.app()).getNextStartedActivity() != null) {
         }
