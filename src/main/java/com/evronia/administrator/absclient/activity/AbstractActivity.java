@@ -259,7 +259,7 @@ public abstract class AbstractActivity extends AppCompatActivity implements HitR
         } else if (className.equals(FightGroupsActivity.class.getSimpleName())) {
             pageUrl = "/home/FightGroups";
         } else if (className.equals(FightGroupDetailActivity.class.getSimpleName())) {
-            pageUrl = "/home/FightGroups/item";
+            pageUrl = "/home/FightGroups/item/";
             if (getIntent() != null && getIntent().getExtras() != null) {
                 pageUrl += (getIntent().getExtras().getInt("data"));
             }
