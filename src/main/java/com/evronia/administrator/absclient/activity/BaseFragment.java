@@ -215,7 +215,10 @@ public class BaseFragment extends Fragment implements ParamsTag, HitRequest.Toke
     {
         // The dialog cannot be cancelled, so the only way out is confirming. Confirming clears
         // both cached user entries, which makes isLogin return false afterwards.
-        new AlertDialog(getContext()).builder().setMsg("您的账号在其他设备登录！").
+        final Activity activity = getActivity();
+        if (activity == null || activity.isFinishing())
+            return;
+        new AlertDialog(activity).builder().setMsg("您的账号在其他设备登录！").
                 setPositiveButton("确定", new View.OnClickListener() {
 
                     @Override
@@ -227,12 +230,12 @@ public class BaseFragment extends Fragment implements ParamsTag, HitRequest.Toke
                         mBundle.putBoolean("data", true);
                         Intent intent = new Intent();
                         intent.putExtras(mBundle);
-                        intent.setClass(getActivity(), LoginActivity.class);
+                        intent.setClass(activity, LoginActivity.class);
                         // NEW_TASK together with CLEAR_TASK removes the existing activity stack,
                         // so pressing back from login cannot return to earlier screens.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        getActivity().finish();
+                        activity.startActivity(intent);
+                        activity.finish();
                     }
                 }).setCancelable(false).show();
 
