@@ -24,10 +24,18 @@ public abstract class BaseHomeActivity extends BaseActivity {
             @Override
             public void run() {
                 isExit = false;
-                hasTask = true;
+                hasTask = false;
             }
         };
         onViewCreated();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (tExit != null) {
+            tExit.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -37,6 +45,15 @@ public abstract class BaseHomeActivity extends BaseActivity {
                 isExit = true;
                 showToast("再按一次退出程序");
                 if (!hasTask) {
+                    hasTask = true;
+                    task = new TimerTask() {
+
+                        @Override
+                        public void run() {
+                            isExit = false;
+                            hasTask = false;
+                        }
+                    };
                     tExit.schedule(task, 2000);
                 }
             } else {
