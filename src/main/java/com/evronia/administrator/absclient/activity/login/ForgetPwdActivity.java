@@ -345,6 +345,14 @@ public class ForgetPwdActivity extends AbsActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean allowSwipeBack() {
         return true;
     }
