@@ -515,7 +515,9 @@ public class LoginActivity extends AbstractShareActivity {
 
             cusInfoJson = new JSONObject();
 
-            cusInfoJson.put("key", jsonObject.optString("Mobile"));
+            cusInfoJson.put("key", "mobile_phone");
+
+            cusInfoJson.put("value", jsonObject.optString("Mobile"));
 
             cusInfoJson.put("hidden", true); // 是否隐藏
 
@@ -587,6 +589,19 @@ public class LoginActivity extends AbstractShareActivity {
     @Override
     public void releaseMemory() {
         super.releaseMemory();
+
+    }
+
+    @Override
+    protected void onDestroy() {
+
+        if (time != null) {
+
+            time.cancel();
+
+        }
+
+        super.onDestroy();
 
     }
 
