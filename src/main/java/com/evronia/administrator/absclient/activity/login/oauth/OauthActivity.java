@@ -99,6 +99,14 @@ public class OauthActivity extends AbsActivity {
         return R.layout.user_login_oauth;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
 
 
     private void requestCode(String mobile) {
@@ -210,7 +218,8 @@ public class OauthActivity extends AbsActivity {
         public void onFinish() {// 计时完毕时触发
             btnCode.setText("获取验证码");
             btnCode.setClickable(true);
-            mobileEdit.setEnabled(true);
+            String moblie = getIntent().getExtras().getString("mobile");
+            mobileEdit.setEnabled(moblie == null || moblie.trim().equals(""));
         }
 
         @Override
