@@ -16,8 +16,8 @@ public class SchemeActivity extends AbstractActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any exception, including an intent without data, is only printed. finish() is skipped in
-        // that case.
+        // Any exception, including an intent without data, is printed and the screen still
+        // finishes.
         try {
             String str = getIntent().getData().toString();
             str = str.replaceFirst("abschinapp://", "");
@@ -31,6 +31,7 @@ public class SchemeActivity extends AbstractActivity {
             finish();
         }catch (Exception e){
             e.printStackTrace();
+            finish();
         }
     }
 
