@@ -63,7 +63,7 @@ public class CarDiscountModel implements Serializable {
                 try {
                     price += Double.parseDouble(m.getPRD_MEMBER_PRICE() + "") * discount * m.getSPB_QTY();
                 } catch (Exception e) {
-
+                    price += m.getPRD_PRICE() * discount * m.getSPB_QTY();
                 }
             }
         }
