@@ -1471,6 +1471,17 @@ public class CarFragment extends BaseLazyLoadFragment {
                         RewardgiftsModel model = rewardgiftsModelList.get(i);
                         if(model.getSPB_ID() == rewardgiftsModel.getSPB_ID() && model.getPRD_ID() == rewardgiftsModel.getPRD_ID()){
                             rewardgiftsModelList.get(i).setSPB_QTY(num);
+                            if(bagprds == null){
+                                bagprds = new ArrayList<>();
+                            }
+                            //将满折商品加入购买商品
+                            if(!ValidateUtil.isEmpty(carDiscountModelList)){
+                                for (CarDiscountModel discountModel : carDiscountModelList) {
+                                    if(!ValidateUtil.isEmpty(discountModel.getList())){
+                                        bagprds.addAll(discountModel.getList());
+                                    }
+                                }
+                            }
                             setAdapter(true,true,true);
                             return;
                         }
@@ -1853,6 +1864,19 @@ public class CarFragment extends BaseLazyLoadFragment {
 
                                 rewardgiftsModelList.set(n,rewardgiftsModel);
                                 break;
+                            }
+                        }
+                    }
+
+                    if(bagprds == null){
+                        bagprds = new ArrayList<>();
+                    }
+
+                    //将满折商品加入购买商品
+                    if(!ValidateUtil.isEmpty(carDiscountModelList)){
+                        for (CarDiscountModel discountModel : carDiscountModelList) {
+                            if(!ValidateUtil.isEmpty(discountModel.getList())){
+                                bagprds.addAll(discountModel.getList());
                             }
                         }
                     }
@@ -3654,6 +3678,7 @@ public class CarFragment extends BaseLazyLoadFragment {
                         }
                     }
 
+                    resetEditSelectState();
                     setAdapter(false,false,false);
                 }
 
