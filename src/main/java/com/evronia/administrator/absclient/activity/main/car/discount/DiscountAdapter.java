@@ -60,9 +60,10 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.BaseVi
             return;
         }
         ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.prdImgView.setVisibility(View.VISIBLE);
         try {
             // Only the first product of each model is shown. An empty or null proddata throws
-            // here, and the catch below stops binding that row.
+            // here, and the catch below clears that row.
             final ProductModel model = list.get(position - 1).getProddata().get(0);
             viewHolder.prdImgView.loadImg(model.getWPP_LIST_PIC());
             viewHolder.prd_name.setText(model.getPRD_NAME());
@@ -87,7 +88,11 @@ public class DiscountAdapter extends RecyclerView.Adapter<DiscountAdapter.BaseVi
                 }
             });
         }catch (Exception e){
-
+            viewHolder.prdImgView.setVisibility(View.INVISIBLE);
+            viewHolder.prd_name.setText("");
+            viewHolder.prd_price.setText("");
+            viewHolder.btnAdd.setOnClickListener(null);
+            viewHolder.itemView.setOnClickListener(null);
         }
 
     }
