@@ -726,7 +726,7 @@ public class ConfirmOrderActivity extends AbsActivity {
         // String concatenation sends the text "null" when no params extra was given.
         params.put("prodparam", paramsObj+"");
         params.put("orderofuse", orderofuse+"");
-        params.put("mba_id", addressModel.getMBA_ID()+"");
+        params.put("mba_id", addressModel == null ? "" : addressModel.getMBA_ID()+"");
         params.put("coupon", (orderInfo.getCSV() == null?"":orderInfo.getCSV()));
         if (orderInfo.isPf() && orderInfo.getPoints_money() != null && !orderInfo.toString().equals("")) {
             double points_money=Double.parseDouble(orderInfo.getPoints_money());
