@@ -173,9 +173,11 @@ public class BillActivity extends AbsActivity {
                 String companycode = company_code.getText().toString().trim();
                 String person = person_name.getText().toString().trim();
                 String shiye = shiye_name.getText().toString().trim();
-                // Validation follows the selected title whether or not the switch is on. The
-                // selected title's fields must be filled even when no invoice is requested.
-                if (bill_title_company.isSelected()) {
+                // Validation follows the selected title only when the switch is on. No title
+                // fields are needed when no invoice is requested.
+                if (!bill_switch.isChecked()) {
+                    // No invoice requested; nothing to validate.
+                } else if (bill_title_company.isSelected()) {
                     if (company == null || company.trim().equals("")) {
                         showToast("请输入公司名称");
                         return;
