@@ -102,7 +102,7 @@ public class UseCardActivity extends AbsActivity {
                                                     return;
                                                 }
 
-                                                if (maxCount != 0) {
+                                                if (maxCount != 0 && coupons1.getVCA_ID() == i) {
                                                     showToast("此券不能同时使用");
                                                     return;
                                                 }
@@ -279,6 +279,9 @@ public class UseCardActivity extends AbsActivity {
             if (mfbq || orderInfo.isUcff()) {
                 totoal = Double.parseDouble(orderInfo.getAmount().replace(",", ""));
                 totoal = totoal - (coucherMons + buyMon) - vipPir;
+                if (totoal < 0) {
+                    totoal = 0;
+                }
                 orderInfo.setTotalAmount(DoubleUtil.format(totoal));
                 orderInfo.setFreight("0.0");
             } else {
