@@ -233,12 +233,13 @@ public class UseCouponActivity extends AbsActivity implements TabView.OnTabResel
                                             showToast("此券不能和（" + order.getVCA_NAME() + "）同时使用");
                                             return;
                                         }
-                                        if (hasAlready == 0) {
-                                            hasAlready += 1;
-                                        } else {
-                                            showToast("此券不能同时使用");
-                                            return;
-                                        }
+                                    }
+                                } else {
+                                    if (hasAlready == 0) {
+                                        hasAlready += 1;
+                                    } else {
+                                        showToast("此券不能同时使用");
+                                        return;
                                     }
                                 }
                             }
