@@ -215,6 +215,7 @@ public class PayResultActivity extends AbsShareActivity {
         webview.addJavascriptInterface(jsInterface, jsInterface.getInterface());
 
         //url=开头的链接需要app来处理，故替换为app的scheme
+        boolean isEmptyHtml = html == null || html.trim().equals("") || html.trim().equals("null");
         html = html.replace("href=\"url=", "href=\"abschinapp://url=");
         // Appended after the page markup so the js_share_activity elements already exist when the
         // loop runs.
@@ -229,9 +230,9 @@ public class PayResultActivity extends AbsShareActivity {
                 "window.android_js_share_interface.doShare();" +
                 "}" +
                 "</script>";
-        webview.loadData(html, "text/html; charset=UTF-8", null);// 这种写法可以正确解码
+        webview.loadData(html.replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);// 这种写法可以正确解码
 
-        if(html == null || html.trim().equals("") || html.trim().equals("null")){
+        if(isEmptyHtml){
             result_type.setVisibility(View.VISIBLE);
             result_type_text.setVisibility(View.VISIBLE);
             webview.setVisibility(View.GONE);
