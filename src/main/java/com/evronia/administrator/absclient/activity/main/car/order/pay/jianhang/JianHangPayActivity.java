@@ -74,9 +74,8 @@ public class JianHangPayActivity extends AbsActivity {
         WebSettings settings = webview.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        // Cached pages are used whenever present, even if stale, and the network is used only on a
-        // miss.
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Cached pages are used only while still valid; otherwise the network is used.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setSetting(settings);
 
         webview.loadUrl(data.getString("data"));
@@ -85,7 +84,7 @@ public class JianHangPayActivity extends AbsActivity {
     private void setSetting(WebSettings settings) {
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                settings.setMixedContentMode(0);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             } catch (Exception e) {
                 e.printStackTrace();
             }
