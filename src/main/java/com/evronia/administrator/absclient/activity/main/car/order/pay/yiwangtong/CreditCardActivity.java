@@ -23,7 +23,7 @@ public class CreditCardActivity extends AbsActivity {
         return R.layout.car_order_detail_pay_credit;
     }
 
-    private static WebView webview;
+    private WebView webview;
 
     //支付需要的参数
     private PayModel payModel = null;
