@@ -79,7 +79,7 @@ public class UsePointActivity extends AbsActivity {
                     return;
                 }
                 try {
-                    int points = Integer.parseInt(str);
+                    int points = Integer.parseInt(str.trim());
                     if (points < 0) {
                         showToast("使用积分不能小于0");
                         return;
@@ -101,6 +101,7 @@ public class UsePointActivity extends AbsActivity {
                     usePoints(points);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    showToast("请输入正确的积分");
                 }
             }
         });
