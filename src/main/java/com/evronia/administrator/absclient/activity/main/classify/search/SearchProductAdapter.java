@@ -19,8 +19,9 @@ import java.util.List;
 
 /**
  * Shows search results and then recommended products in one list. With an empty result list,
- * position 0 is the empty-result view, position 1 is the recommendation title, and recommended
- * items start at 2. Otherwise results fill 0 to size-1, position size holds the title (or the
+ * position 0 is the empty-result view, position 1 is the recommendation title (or the no-more
+ * footer when nothing is recommended), and recommended items start at 2. Otherwise results fill
+ * 0 to size-1, position size holds the title (or the
  * no-more footer when nothing is recommended), and recommended items follow it.
  */
 public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdapter.BaseViewHolder> {
@@ -115,7 +116,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
             if (position ==0) {
                 ret = 2;
             } else if(position ==1){
-                ret = 3;
+                ret = (recommandList!=null&&recommandList.size()>0) ? 3 : 4;
             }
         } else {
             if(recommandList!=null&&recommandList.size()>0) {
@@ -213,11 +214,13 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             if (recommandList.get(finalPosition).getPRD_PRICE() < Double.parseDouble(recommandList.get(finalPosition).getPRD_MEMBER_PRICE())) {
                                 viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(recommandList.get(finalPosition).getPRD_MEMBER_PRICE()));
 
-                                viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             } else {
                                 viewHolder.prd_member_price.setText("");
                             }
+                        } else {
+                            viewHolder.prd_member_price.setText("");
                         }
                     } catch (Exception e) {
                         viewHolder.prd_member_price.setText("");
@@ -258,11 +261,13 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             if (list.get(position).getPRD_PRICE() < Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE())) {
                                 viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(list.get(position).getPRD_MEMBER_PRICE()));
 
-                                viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             } else {
                                 viewHolder.prd_member_price.setText("");
                             }
+                        } else {
+                            viewHolder.prd_member_price.setText("");
                         }
                     } catch (Exception e) {
                         viewHolder.prd_member_price.setText("");
@@ -300,11 +305,13 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             if (recommandList.get(finalPosition).getPRD_PRICE() < Double.parseDouble(recommandList.get(finalPosition).getPRD_MEMBER_PRICE())) {
                                 viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(recommandList.get(finalPosition).getPRD_MEMBER_PRICE()));
 
-                                viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                             } else {
                                 viewHolder.prd_member_price.setText("");
                             }
+                        } else {
+                            viewHolder.prd_member_price.setText("");
                         }
                     } catch (Exception e) {
                         viewHolder.prd_member_price.setText("");
@@ -346,7 +353,7 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                                 if (recommandList.get(finalPosition).getPRD_PRICE() < Double.parseDouble(recommandList.get(finalPosition).getPRD_MEMBER_PRICE())) {
                                     viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(recommandList.get(finalPosition).getPRD_MEMBER_PRICE()));
 
-                                    viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                    viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                     // Unlike the grid cell, the linear row also hides the
                                     // member-price view when it has nothing to show.
                                     viewHolder.prd_member_price.setVisibility(View.VISIBLE);
@@ -354,6 +361,9 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                                     viewHolder.prd_member_price.setText("");
                                     viewHolder.prd_member_price.setVisibility(View.GONE);
                                 }
+                            } else {
+                                viewHolder.prd_member_price.setText("");
+                                viewHolder.prd_member_price.setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
                             viewHolder.prd_member_price.setText("");
@@ -392,12 +402,15 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             if (list.get(position).getPRD_PRICE() < Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE())) {
                                 viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(list.get(position).getPRD_MEMBER_PRICE()));
 
-                                viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 viewHolder.prd_member_price.setVisibility(View.VISIBLE);
                             } else {
                                 viewHolder.prd_member_price.setText("");
                                 viewHolder.prd_member_price.setVisibility(View.GONE);
                             }
+                        } else {
+                            viewHolder.prd_member_price.setText("");
+                            viewHolder.prd_member_price.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         viewHolder.prd_member_price.setText("");
@@ -435,12 +448,15 @@ public class SearchProductAdapter extends RecyclerView.Adapter<SearchProductAdap
                             if (recommandList.get(finalPosition).getPRD_PRICE() < Double.parseDouble(recommandList.get(finalPosition).getPRD_MEMBER_PRICE())) {
                                 viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(recommandList.get(finalPosition).getPRD_MEMBER_PRICE()));
 
-                                viewHolder.prd_member_price.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+                                viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 viewHolder.prd_member_price.setVisibility(View.VISIBLE);
                             } else {
                                 viewHolder.prd_member_price.setText("");
                                 viewHolder.prd_member_price.setVisibility(View.GONE);
                             }
+                        } else {
+                            viewHolder.prd_member_price.setText("");
+                            viewHolder.prd_member_price.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         viewHolder.prd_member_price.setText("");
