@@ -86,6 +86,9 @@ public class PrdFragment extends BaseLazyLoadFragment {
 
     private SearchReaultDecoration itemDecoration = null;
 
+    // Counts requests sent by loadData, so that only the latest response is shown.
+    private int requestSeq = 0;
+
     @Override
     protected int inflateViewResId() {
         return R.layout.classify_main_search_result_prd;
@@ -345,6 +348,7 @@ public class PrdFragment extends BaseLazyLoadFragment {
 
     private void loadData() {
 
+        final int seq = ++requestSeq;
         Map<String, String> map = new HashMap<>();
         map.put("keywords", title);
         map.put("orderbyStr", orderbyStr);
@@ -365,6 +369,9 @@ public class PrdFragment extends BaseLazyLoadFragment {
                         // The footer is finished on both success and error, or its loading
                         // indicator keeps running.
                         refreshLayout.finishLoadmore();
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         parseData(response);
                     }
                 },
