@@ -66,6 +66,7 @@ public class ThirdClassifyFragment extends BaseLazyLoadFragment {
     private ImageView btn_change_state = null;
     private View abs_content_layout = null;
     private ErrorView errorView = null;
+    private int requestSeq = 0;//最新请求序号
 
     @Override
     protected void onLazyLoad() {
@@ -332,10 +333,12 @@ public class ThirdClassifyFragment extends BaseLazyLoadFragment {
         map.put("pagesize", "20");
         map.put("pcgid", pcgid);
         map.put("type", type);
+        final int seq = ++requestSeq;
 
         executeRequest(new HitRequest(getActivity(), MainUrl.CLASSIFY_PRODUCT_LIST(), map, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != requestSeq) return;
                 hideProgressDialog();
                 // A response of any kind hides the error view before parseData decides what to
                 // show.
@@ -347,6 +350,7 @@ public class ThirdClassifyFragment extends BaseLazyLoadFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) return;
                 hideProgressDialog();
                 refreshLayout.finishLoadmore();
                 updateView();
