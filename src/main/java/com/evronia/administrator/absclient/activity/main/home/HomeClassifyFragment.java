@@ -238,7 +238,7 @@ public class HomeClassifyFragment extends BaseLazyLoadFragment {
         if (dataList == null || dataList.size() == 0) return;
         for (int i = 0; i < dataList.size(); i++) {
             LevelModel categoryModel = dataList.get(i);
-            if (categoryModel.getPCG_ID() == categoryModel.getPCG_ID()) {
+            if (categoryModel.getPCG_ID() == levelModel.getPCG_ID()) {
                 List<LevelModel> dataList2 = categoryModel.getData();
                 if (dataList2 != null) {
                     for (int j = 0; j < dataList2.size(); j++) {
