@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evronia.administrator.absclient.activity.main.MainActivity;
 import com.evronia.administrator.absclient.activity.main.classify.model.LevelModel;
 import com.evronia.administrator.absclient.activity.main.home.HomeClassifyFragment;
+import com.evronia.administrator.absclient.activity.main.home.HomeFragment;
 import com.evronia.administrator.absclient.activity.main.classify.search.ClassifySearchActivity;
 import com.evronia.administrator.absclient.activity.main.classify.search.SearchResultActivity;
 import com.evronia.administrator.absclient.activity.main.classify.third.ThirdClassifyActivity;
@@ -79,7 +80,11 @@ public class BrowseJobsTest {
 
         Flow.tap(main.findViewById(R.id.tab_menu_list), "美食");
         RecyclerView page = null;
+        Fragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment) home = f;
+        }
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (f instanceof HomeClassifyFragment && "美食".equals(((LevelModel) f.getArguments().getSerializable("data")).getPCG_NAME())) {
                 page = f.getView().findViewById(R.id.recyclerView);
             }

@@ -220,7 +220,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
         // This is set after homeFragments is sized. With no cached categories getCount returns 0
         // until the refresh path installs a new adapter.
-        adapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new TabFragmentPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
 
     }
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseLazyLoadFragment {
                         }
                         // A new adapter is set because homeFragments was replaced and its length
                         // may differ from the old one.
-                        adapter = new TabFragmentPagerAdapter(getActivity().getSupportFragmentManager());
+                        adapter = new TabFragmentPagerAdapter(getChildFragmentManager());
                         viewPager.setAdapter(adapter);
                         tab_menu_list.setMenuData(menuList, 0);
 
