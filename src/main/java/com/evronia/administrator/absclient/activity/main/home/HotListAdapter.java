@@ -149,10 +149,12 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.BaseView
                         if(list.get(index).getPRD_MEMBER_PRICE()!=null && !list.get(index).getPRD_MEMBER_PRICE().trim().equals("")){
                             if(list.get(index).getPRD_PRICE()<Double.parseDouble(list.get(index).getPRD_MEMBER_PRICE())){
                                 holder1.prd_member_price.setText(context.getResources().getString(R.string.money_text)+list.get(index).getPRD_MEMBER_PRICE());
-                                holder1.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                holder1.prd_member_price.getPaint().setFlags(holder1.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                             }else{
                                 holder1.prd_member_price.setText("");
                             }
+                        }else{
+                            holder1.prd_member_price.setText("");
                         }
                     }catch (Exception e){
                         holder1.prd_member_price.setText("");
@@ -229,10 +231,12 @@ public class HotListAdapter extends RecyclerView.Adapter<HotListAdapter.BaseView
                     if(list.get(index).getPRD_MEMBER_PRICE()!=null && !list.get(index).getPRD_MEMBER_PRICE().trim().equals("")){
                         if(list.get(index).getPRD_PRICE()<Double.parseDouble(list.get(index).getPRD_MEMBER_PRICE())){
                             holder1.prd_member_price.setText(context.getResources().getString(R.string.money_text)+list.get(index).getPRD_MEMBER_PRICE());
-                            holder1.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            holder1.prd_member_price.getPaint().setFlags(holder1.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }else{
                             holder1.prd_member_price.setText("");
                         }
+                    }else{
+                        holder1.prd_member_price.setText("");
                     }
                 }catch (Exception e){
                     holder1.prd_member_price.setText("");
