@@ -88,12 +88,12 @@ public class FightGroupAdapter extends RecyclerView.Adapter<FightGroupAdapter.Vi
                 // Any exception here, including a zero bitmap width, is swallowed and the row
                 // keeps its current image.
                 try {
-                    // The load finishes asynchronously. The bitmap is applied only if the list
-                    // still holds the same URL at this position, so a recycled row does not show
-                    // another item's image.
+                    // The load finishes asynchronously. The bitmap is applied only if the row's
+                    // tag still holds the same URL, so a recycled row does not show another
+                    // item's image.
                     if (imageUri != null && list != null &&
                             list.size() > data &&
-                            imageUri.equals(list.get(data).getGPP_IMG()) &&
+                            imageUri.equals(viewHolder.imageview.getTag()) &&
                             bitmap != null) {
 
                         // Example: screen width 1080 and a 600x400 bitmap give a height of 1080 *
@@ -109,7 +109,8 @@ public class FightGroupAdapter extends RecyclerView.Adapter<FightGroupAdapter.Vi
                         layoutParams.width = width;
                         layoutParams.height = bl_height;
                         viewHolder.imageview.setLayoutParams(layoutParams);
-                    } else {
+                    } else if (imageUri == null || imageUri.equals(viewHolder.imageview.getTag())) {
+                        // A recycled row's stale load leaves the row to its own item's load.
                         viewHolder.imageview.setImageResource(R.drawable.default_img);
                     }
                 } catch (Exception e) {
@@ -132,6 +133,7 @@ public class FightGroupAdapter extends RecyclerView.Adapter<FightGroupAdapter.Vi
 
         // GPP_END_DT is compared directly with currenttime, so both must use the same time unit.
         if (currenttime < list.get(data).getGPP_END_DT()) {
+            viewHolder.countDownView.setVisibility(View.VISIBLE);
             viewHolder.countDownView.start(currenttime, list.get(data).getGPP_END_DT());
         } else {
             viewHolder.countDownView.setVisibility(View.GONE);
