@@ -114,6 +114,7 @@ public class FightGroupsActivity extends AbsActivity {
         DividerLine line = new DividerLine();
         line.setColor(getResources().getColor(R.color.activity_bg));
         line.setSize((int) (getResources().getDimension(R.dimen.margin) * MultireSolutionManager.getScanl()));
+        swipe_target.addItemDecoration(line);
 
         list = new ArrayList<>();
         // The device clock is only a placeholder here. The list starts empty, and each response
