@@ -606,12 +606,14 @@ public class FightGroupDetailActivity extends AbstractShareActivity implements
 
                         // The whole slider takes the height of whichever picture finished loading
                         // last, replacing the square size set in onCreate.
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slidingPlayView.getLayoutParams();
+                        if (slidingPlayView != null) {
+                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) slidingPlayView.getLayoutParams();
 
-                        layoutParams.width = (int) screenWidth;
-                        layoutParams.height = (int) imageHeight;
+                            layoutParams.width = (int) screenWidth;
+                            layoutParams.height = (int) imageHeight;
 
-                        slidingPlayView.setLayoutParams(layoutParams);
+                            slidingPlayView.setLayoutParams(layoutParams);
+                        }
 
                     }
 
