@@ -152,7 +152,9 @@ public class ConfirmGroupOrderActivity extends AbsActivity {
             prd_merber_price.setVisibility(View.GONE);
         }
 
-        prd_merber_price.setVisibility(View.GONE);
+        if (productGiftModel.getPRD_MEMBER_PRICE() == null || productGiftModel.getPRD_MEMBER_PRICE().trim().equals("")) {
+            prd_merber_price.setVisibility(View.GONE);
+        }
 
         //订单金额
         double heji = 0;
@@ -189,6 +191,10 @@ public class ConfirmGroupOrderActivity extends AbsActivity {
         Gson gson = new Gson();
         UserData userData = gson.fromJson(token, UserData.class);
         //mba_id收货地址id
+        if (addressModel == null) {
+            showToast("请选择收货地址");
+            return;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("pspcode", userData.getPSP_CODE());
         // optInt gives 0 when lspId is absent from the order data.
