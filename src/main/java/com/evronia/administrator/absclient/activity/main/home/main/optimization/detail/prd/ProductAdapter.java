@@ -84,10 +84,12 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.BaseView
 			if(list.get(position).getPRD_MEMBER_PRICE()!=null&&!list.get(position).getPRD_MEMBER_PRICE().trim().equals("")){
 				if(list.get(position).getPRD_PRICE() < Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE())){
 					holder.prd_member_price.setText(context.getResources().getString(R.string.money_text)+DoubleUtil.parseValue(list.get(position).getPRD_MEMBER_PRICE()));
-					holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.prd_member_price.getPaint().setFlags(holder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				}else{
 					holder.prd_member_price.setText("");
 				}
+			}else{
+				holder.prd_member_price.setText("");
 			}
 		}
 		catch (Exception e)
