@@ -128,6 +128,8 @@ public class PopularHotAdapter extends RecyclerView.Adapter<PopularHotAdapter.Ba
                     } else {
                         itemHolder.prd_member_price.setText("");
                     }
+                } else {
+                    itemHolder.prd_member_price.setText("");
                 }
             } catch (Exception e) {
                 itemHolder.prd_member_price.setText("");
