@@ -1719,8 +1719,8 @@ public class ProductDetailActivity extends BasePrdActivity implements Observable
         prd_name.setText(itemData.getPRD_NAME());
         prd_code.setText(itemData.getPRD_CODE());
         prd_price.setText(itemData.getPRD_PRICE() + "");
-        // Unlike setProductMsg, a blank member price string is not filtered here before parsing.
-        if (null != itemData.getPRD_MEMBER_PRICE() && itemData.getPRD_PRICE() < Double.parseDouble(itemData.getPRD_MEMBER_PRICE())) {
+        // As in setProductMsg, a blank member price string is filtered here before parsing.
+        if (null != itemData.getPRD_MEMBER_PRICE() && !itemData.getPRD_MEMBER_PRICE().trim().equals("") && itemData.getPRD_PRICE() < Double.parseDouble(itemData.getPRD_MEMBER_PRICE())) {
             prd_merber_price.setText(getResources().getString(R.string.money_text) + itemData.getPRD_MEMBER_PRICE());
             prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         } else {
