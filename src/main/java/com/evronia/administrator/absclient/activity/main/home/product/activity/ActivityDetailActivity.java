@@ -231,7 +231,7 @@ public class ActivityDetailActivity extends AbsActivity {
         });
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.loadData(data, "text/html;charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
         return webView;
     }
 }
