@@ -114,8 +114,7 @@ public class ActivityPrdAdapter extends RecyclerView.Adapter<ActivityPrdAdapter.
             holder.prd_name.setText(list.get(position).getPRD_NAME() + "\n");
             holder.prd_price.setText(context.getResources().getString(R.string.money_text) + list.get(position).getPRD_PRICE());
             try {
-                // A parse failure clears the text. Null or blank member prices leave the text as
-                // it is.
+                // A parse failure clears the text, and so do null or blank member prices.
                 if (list.get(position).getPRD_MEMBER_PRICE() != null && !list.get(position).getPRD_MEMBER_PRICE().trim().equals("")) {
 
                     // The struck-through price appears only when the member price is higher than
@@ -126,7 +125,8 @@ public class ActivityPrdAdapter extends RecyclerView.Adapter<ActivityPrdAdapter.
                         holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     } else
                         holder.prd_member_price.setText("");
-                }
+                } else
+                    holder.prd_member_price.setText("");
             } catch (Exception e) {
                 holder.prd_member_price.setText("");
             }
