@@ -116,8 +116,10 @@ public class ExtractAdapter extends RecyclerView.Adapter<ExtractAdapter.ViewHold
 
         // Total item quantity; the label gets its text but is kept hidden.
         int a = 0;
-        for (AolPrdModel model : aolPrds.get(position).getPrdList()) {
-            a += model.getSPB_QTY();
+        if (aolPrds.get(position).getPrdList() != null) {
+            for (AolPrdModel model : aolPrds.get(position).getPrdList()) {
+                a += model.getSPB_QTY();
+            }
         }
         holder.package_product_size.setText("x" + a);
         holder.package_product_size.setVisibility(View.GONE);
