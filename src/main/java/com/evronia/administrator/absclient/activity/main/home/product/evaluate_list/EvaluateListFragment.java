@@ -165,6 +165,12 @@ public class EvaluateListFragment extends BaseLazyLoadFragment implements OnRefr
                         if (mData != null && mData.length() > 0) {
                             JSONObject mJson = null;
                             Gson gson = new Gson();
+                            List<EvaluateModel> parsed = new ArrayList<>();
+                            for (int i = 0; i < mData.length(); i++) {
+                                mJson = mData.optJSONObject(i);
+                                EvaluateModel evaluateModel = gson.fromJson(mJson.toString(), EvaluateModel.class);
+                                parsed.add(evaluateModel);
+                            }
                             // Page 0 starts a fresh list, and later pages append to it.
                             if (page == 0) {
                                 list = new ArrayList<>();
@@ -172,11 +178,7 @@ public class EvaluateListFragment extends BaseLazyLoadFragment implements OnRefr
                             if (list == null) {
                                 list = new ArrayList<>();
                             }
-                            for (int i = 0; i < mData.length(); i++) {
-                                mJson = mData.optJSONObject(i);
-                                EvaluateModel evaluateModel = gson.fromJson(mJson.toString(), EvaluateModel.class);
-                                list.add(evaluateModel);
-                            }
+                            list.addAll(parsed);
                             // Only a full page advances the page. For example, 20 rows means page
                             // 1 is loaded next, while 13 rows stops load-more and keeps the page.
                             if (mData.length() >= 20) {
