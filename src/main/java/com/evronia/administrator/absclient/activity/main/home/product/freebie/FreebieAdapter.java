@@ -98,7 +98,7 @@ public class FreebieAdapter extends RecyclerView.Adapter<FreebieAdapter.BaseView
             holder1.prd_name.setText(list.get(position).getPRD_NAME() + "\n");
             holder1.prd_desc.setText("尺寸：" + list.get(position).getPRD_SPEC() + "  颜色：" + list.get(position).getPRD_COLOR());
             holder1.prd_price.setText(context.getResources().getString(R.string.money_text)+ list.get(position).getPRD_PRICE());
-            holder1.prd_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder1.prd_price.getPaint().setFlags(holder1.prd_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Copied into a final local so the click listener can use it.
             final int finalPosition = position;
             holder1.item_root.setOnClickListener(new View.OnClickListener(){
