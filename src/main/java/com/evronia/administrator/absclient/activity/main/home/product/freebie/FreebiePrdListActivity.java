@@ -146,6 +146,7 @@ public class FreebiePrdListActivity extends AbsActivity {
                     errorView.setVisibility(View.GONE);
                 }else{
                     refreshLayout.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                     errorView.setVisibility(View.VISIBLE);
                 }
             }
