@@ -103,9 +103,9 @@ public class ViewPkgAdapter extends BaseAdapter
                             {
                                 for (String d : c.getSelectIds())
                                 {
-                                    // A detail without a sub-product list has nothing more to
-                                    // match, so this leaves the id loop of the current recorder.
-                                    if (detailModel.getPrdlist() == null)
+                                    // A detail already kept, or one without a sub-product list, has
+                                    // nothing more to match, so this leaves the id loop of the current recorder.
+                                    if (con || detailModel.getPrdlist() == null)
                                     {
                                         break;
                                     }
@@ -185,7 +185,7 @@ public class ViewPkgAdapter extends BaseAdapter
                             {
                                 for (String d : c.getSelectIds())
                                 {
-                                    if(detailModel.getPrdlist() == null)
+                                    if(con || detailModel.getPrdlist() == null)
                                     {
                                         break;
                                     }
