@@ -421,8 +421,8 @@ public class NearbyStoreActivity extends AbsActivity {
                         }else{
                             btn_more.setVisibility(View.GONE);
                         }
-                        // Markers are added to the map without clearing it; only the search path
-                        // in setAddressList calls clear().
+                        // setStoreList clears the map before adding markers, as the search path
+                        // in setAddressList does.
                         setStoreList();
                         setAddressList(list,false);
                     }
@@ -433,6 +433,7 @@ public class NearbyStoreActivity extends AbsActivity {
     }
 
     private void setStoreList(){
+        this.mBaiduMap.clear();
         this.mOverlayList=new ArrayList<>();
         for(StoreModel storeModel:list) {
             Bundle bundle=new Bundle();
@@ -509,7 +510,7 @@ public class NearbyStoreActivity extends AbsActivity {
         this.listview.setAdapter(adapter);
         LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)this.listview.getLayoutParams();
         // At most four rows are ever sized for, plus room for btn_more when it is visible.
-        if(searchList.size()>4){
+        if(searchList.size()>=4){
             if(btn_more.getVisibility()==View.VISIBLE){
                 layoutParams.height=par_list_item_height*4+btn_more_height;
             }else{
