@@ -111,7 +111,9 @@ public class TechnologyActivity extends AbsActivity implements OnRefreshListener
                     e.printStackTrace();
                 }
 
-                // The network request always follows, whether or not the cache was used.
+                // The network request always follows, whether or not the cache was used, and
+                // fetches the first page again so the cached items are replaced.
+                page = 0;
                 loadListData();
             }
         });
