@@ -99,6 +99,8 @@ public class TechnologyAdapter extends BaseAdapter {
         // The tag holds the URL last requested for this ImageView. Rebinding with the same URL
         // skips a new load; a recycled row with a different URL starts one.
         if ((holder.imageview.getTag() == null || !holder.imageview.getTag().toString().equals(list.get(position).getDCV_SUBTITLE_PIC()))) {
+            // The tag is set when the load is requested, not when it completes.
+            holder.imageview.setTag(list.get(position).getDCV_SUBTITLE_PIC());
             ImageLoader.getInstance().loadImage(list.get(position).getDCV_SUBTITLE_PIC(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -112,7 +114,7 @@ public class TechnologyAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    if (s != null && s.equals(list.get(position).getDCV_SUBTITLE_PIC()) && bitmap != null) {
+                    if (s != null && s.equals(holder.imageview.getTag()) && bitmap != null) {
                         int w = bitmap.getWidth();
                         int h = bitmap.getHeight();
                         // Keeps the bitmap's aspect ratio at screen width using integer math. For
@@ -124,8 +126,8 @@ public class TechnologyAdapter extends BaseAdapter {
                         layoutParams.width = width;
                         layoutParams.height = height;
                         holder.imageview.setLayoutParams(layoutParams);
-                    } else {
-                        // A URL mismatch or a null bitmap shows the default image.
+                    } else if (s != null && s.equals(holder.imageview.getTag())) {
+                        // A null bitmap for the URL this row still shows gives the default image.
                         holder.imageview.setImageResource(R.drawable.default_img);
                     }
                 }
@@ -135,8 +137,6 @@ public class TechnologyAdapter extends BaseAdapter {
 
                 }
             });
-            // The tag is set when the load is requested, not when it completes.
-            holder.imageview.setTag(list.get(position).getDCV_SUBTITLE_PIC());
         }
 
         holder.dcv_title.setText(list.get(position).getDCV_TITLE());
