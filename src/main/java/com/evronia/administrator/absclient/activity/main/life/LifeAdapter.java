@@ -108,6 +108,9 @@ public class LifeAdapter extends BaseAdapter {
         // The image view's tag holds the URL last requested for it, so a recycled row showing the
         // same URL skips the reload. A null URL never matches and is requested every time.
         if (viewHolder.imageview.getTag() == null || !viewHolder.imageview.getTag().toString().equals(list.get(position).getDCV_SUBTITLE_PIC())) {
+            // The tag is set before the request starts, so another getView for the same URL
+            // does not start a second load.
+            viewHolder.imageview.setTag(list.get(position).getDCV_SUBTITLE_PIC());
             ImageLoader.getInstance().loadImage(list.get(position).getDCV_SUBTITLE_PIC(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -121,9 +124,10 @@ public class LifeAdapter extends BaseAdapter {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                    // The bitmap is applied only when it belongs to the URL of the position this
-                    // request was made for; anything else gets the placeholder image.
-                    if (s != null && s.equals(list.get(position).getDCV_SUBTITLE_PIC()) && bitmap != null) {
+                    // The bitmap is applied only when it belongs to the URL the row currently
+                    // holds in its tag; a null bitmap for that URL gets the placeholder, and a
+                    // stale load for a recycled row leaves the row alone.
+                    if (s != null && s.equals(viewHolder.imageview.getTag()) && bitmap != null) {
 //                        获取当前图片的宽、高
                         int bitmap_width = bitmap.getWidth();
                         int bitmap_height = bitmap.getHeight();
@@ -134,7 +138,7 @@ public class LifeAdapter extends BaseAdapter {
                         lp.width = width;
                         lp.height = height;
                         viewHolder.imageview.setLayoutParams(lp);
-                    } else {
+                    } else if (s == null || s.equals(viewHolder.imageview.getTag())) {
                         viewHolder.imageview.setImageResource(R.drawable.default_img_750x420);
                     }
                 }
@@ -144,9 +148,6 @@ public class LifeAdapter extends BaseAdapter {
 
                 }
             });
-            // The tag is set as soon as the request starts, so another getView for the same URL
-            // does not start a second load.
-            viewHolder.imageview.setTag(list.get(position).getDCV_SUBTITLE_PIC());
         }
         viewHolder.dcv_title.setText(list.get(position).getDCV_TITLE());
         viewHolder.dcv_subtitle.setText(list.get(position).getDCV_SUBTITLE());
