@@ -210,8 +210,8 @@ public class LifeDetailActivity extends AbsShareActivity implements ObservableSc
 
         //处理页面中的html 自定义路由
         String html = lifeModel.getDCV_CONTENT().replace("href=\"url=","href=\"abschinapp://url=");
-        // The charset is given in the MIME type, so the encoding argument is left null.
-        webview.loadData(html, "text/html;charset=utf-8", null);
+        // The content is passed as-is, with UTF-8 given as the encoding argument.
+        webview.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
         webview.clearFocus();
 
         // The bar is measured before it is attached so that its height is known now.
