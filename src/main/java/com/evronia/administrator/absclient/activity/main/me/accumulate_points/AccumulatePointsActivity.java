@@ -30,7 +30,7 @@ public class AccumulatePointsActivity extends AbsActivity implements TabView.OnT
     private FragmentManager fragmentManager = null;
     /**
      * Holds one page per tab: index 0 is income (收入), 1 is expense (支出). A slot stays null until
-     * its tab is first selected.
+     * its tab is first selected, unless the page was restored by the fragment manager.
      */
     private Fragment[] fragments = null;
     /**
@@ -110,6 +110,9 @@ public class AccumulatePointsActivity extends AbsActivity implements TabView.OnT
         // Allocated before the listener is set and the first tab is selected, because
         // onTabReselected indexes into this array.
         fragments = new Fragment[2];
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fragmentManager.findFragmentByTag("page" + i);
+        }
         //收入/支出切换标签
         tabView = (TabView) findViewById(R.id.tabView);
         tabView.setIndicatorColorResource(R.color.refPrimaryBlue);
@@ -160,7 +163,7 @@ public class AccumulatePointsActivity extends AbsActivity implements TabView.OnT
             bundle.putInt("position", index);
             f.setArguments(bundle);
             fragments[index] = f;
-            ft.add(R.id.content, fragments[index]);
+            ft.add(R.id.content, fragments[index], "page" + index);
         }
         ft.commitAllowingStateLoss();
     }
