@@ -183,6 +183,7 @@ public class AccumulatePointsFragment extends BaseLazyLoadFragment {
                 adapter.updateView(list);
             } else {
                 swipeToLoadLayout.setLoadMoreEnabled(false);
+                adapter.updateView(list);
             }
             double points = 0;
             // The balance is passed on as the raw string. A value that does not parse leaves
