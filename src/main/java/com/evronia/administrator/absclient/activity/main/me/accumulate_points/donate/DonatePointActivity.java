@@ -121,9 +121,9 @@ public class DonatePointActivity extends AbsActivity {
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     String str = dest.toString().substring(index);
-                    // ".xy" has length 3. Once two digits follow the dot, every further keystroke
-                    // is dropped, capping input at two decimals, e.g. "12.34".
-                    if (str.length() == 3) {
+                    // ".xy" has length 3. Once two digits follow the dot, further keystrokes
+                    // after the dot are dropped, capping input at two decimals, e.g. "12.34".
+                    if (str.length() == 3 && dstart > index && dstart == dend) {
                         return "";
                     }
                 }
