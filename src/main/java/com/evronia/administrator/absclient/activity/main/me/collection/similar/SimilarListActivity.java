@@ -264,6 +264,9 @@ public class SimilarListActivity extends AbsActivity {
     }
 
     private void loadData() {
+        final int requestPage = page;
+        final String requestOrderby = orderby;
+        final String requestOrderbyStr = orderbyStr;
         Map<String, String> param = new HashMap<String, String>();
         param.put("keywords", "");
         param.put("orderbyStr", orderbyStr);
@@ -274,6 +277,10 @@ public class SimilarListActivity extends AbsActivity {
         executeRequest(new HitRequest(this, MainUrl.CLASSIFY_PRODUCT_LIST(), param, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
+                // A response for a page or sort order that is no longer current is dropped.
+                if (requestPage != page || !requestOrderby.equals(orderby) || !requestOrderbyStr.equals(orderbyStr)) {
+                    return;
+                }
                 hideLoadingDialog();
                 refreshLayout.finishLoadmore();
                 parseData(response);
