@@ -187,7 +187,7 @@ public class CouponsActivity extends AbsShareActivity implements TabView.OnTabRe
                     // Clears the entered code, but only after a successful exchange.
                     headerView.setCouponCode("");
 
-                    CouponsModel cp = new Gson().fromJson(result.optJSONObject("data").toString(), CouponsModel.class);
+                    CouponsModel cp = result.optJSONObject("data") == null ? null : new Gson().fromJson(result.optJSONObject("data").toString(), CouponsModel.class);
 
                     // Only the unexpired list gets the new coupon, and only if that tab has
                     // already been created.
