@@ -98,7 +98,7 @@ public class ProductAdapter extends BaseAdapter {
 
 		//设置会员价
 		try {
-			// The member price is a string; when it is null or blank this block is skipped.
+			// The member price is a string; when it is null or blank the field is hidden.
 			if (list.get(position).getPRD_MEMBER_PRICE() != null && !list.get(position).getPRD_MEMBER_PRICE().trim().equals("")) {
 				// Example: with price 80 and member price "99.5", the text money_text+"99.5" shows
 				// struck through; with "70" it is hidden.
@@ -112,6 +112,9 @@ public class ProductAdapter extends BaseAdapter {
 					viewHolder.prd_member_price.setText("");
 					viewHolder.prd_member_price.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.prd_member_price.setText("");
+				viewHolder.prd_member_price.setVisibility(View.GONE);
 			}
 		}catch (Exception ex){
 			// A member price that Double.parseDouble rejects lands here and hides the field.
