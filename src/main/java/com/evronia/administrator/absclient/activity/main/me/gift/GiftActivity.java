@@ -146,7 +146,11 @@ public class GiftActivity extends AbsActivity {
             holder.gift_title.setText(model.getLFP_ITEM_TITLE());
             holder.gift_name.setText(model.getPRD_NAME());
             String money = context.getResources().getString(R.string.money_text);
-            holder.gift_price.setText(money + model.getPRD_PRICE());
+            String price = String.valueOf(model.getPRD_PRICE());
+            if (price.endsWith(".0")) {
+                price = price.substring(0, price.length() - 2);
+            }
+            holder.gift_price.setText(money + price);
             holder.gift_member_price.setText(money + model.getPRD_MEMBER_PRICE());
             holder.gift_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             holder.btn_draw.setText("立即领取");
