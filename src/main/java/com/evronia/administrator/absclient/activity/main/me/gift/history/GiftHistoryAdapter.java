@@ -69,7 +69,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
         try {
             // The member price is parsed from a string and compared with the numeric price. It is
             // shown, struck through, only when it is higher, e.g. "59.00" against 49. If parsing
-            // fails, visibility keeps whatever the recycled row last had.
+            // fails, the member price is hidden.
             if(Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE()) > list.get(position).getPRD_PRICE()){
                 //会员价大，则才显示
                 holder.gift_member_price.setVisibility(View.VISIBLE);
@@ -78,6 +78,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.gift_member_price.setVisibility(View.GONE);
         }
         // setFlags replaces the paint's other flags, leaving strike-through alone. It is applied
         // on every bind because rows are recycled.
