@@ -278,6 +278,11 @@ public class GroupListActivity extends AbsActivity {
                     // partial page triggers a fresh load.
                     if (list.size() == 0 && page == 0) {
                         loadData();
+                    } else if (page > 0) {
+                        // Rows after the removed one have moved back on the server, so paging
+                        // restarts from the first page.
+                        page = 0;
+                        loadData();
                     }
                 } else {
                     showToast(response.optString("msg"));
