@@ -228,9 +228,8 @@ public class GroupDetailActivity extends AbsShareActivity {
                 double channel_price = Double.parseDouble(groupModel.getCHANNEL_PRICE());
                 if (member_price > channel_price) {
                     prd_merber_price.setVisibility(View.VISIBLE);
-                    // setFlags replaces the paint's whole flag set with strike-through rather than
-                    // adding to it.
-                    prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Adds strike-through to the paint's existing flag set.
+                    prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     prd_merber_price.setVisibility(View.GONE);
                 }
