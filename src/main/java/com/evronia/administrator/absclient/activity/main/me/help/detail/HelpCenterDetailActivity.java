@@ -42,7 +42,8 @@ public class HelpCenterDetailActivity extends AbsActivity {
         webview.getSettings().setDefaultTextEncodingName("UTF-8");
         webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         // The charset is given in the MIME type so that non-ASCII content is decoded as UTF-8.
-        webview.loadData(resultModel.getFAQ_CONTENT(), "text/html; charset=UTF-8", null);//这种写法可以正确解码
+        // The content is read as a data URL, so "%" and "#" are escaped to reach the page as text.
+        webview.loadData(resultModel.getFAQ_CONTENT().replace("%", "%25").replace("#", "%23"), "text/html; charset=UTF-8", null);//这种写法可以正确解码
     }
 
     @Override
