@@ -66,7 +66,7 @@ public class HouseKeepDetailActivity extends AbsActivity{
 				return true;
 			}
 		});
-		webview.getSettings().setDefaultTextEncodingName("UTF -8");
+		webview.getSettings().setDefaultTextEncodingName("UTF-8");
 		// This replaces the NARROW_COLUMNS algorithm set above, because the last setter call wins.
 		webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		loadData();
@@ -94,7 +94,7 @@ public class HouseKeepDetailActivity extends AbsActivity{
 					String content = jsonObject.optString("content");
 					String title = jsonObject.optString("title");
 					String dataHtml = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" /><div class=\"gj\" style=\"width:100%;max-width:480px;display:block;\">" + content + "</div>";
-					webview.loadData(content, "text/html;charset=UTF-8",null);
+					webview.loadData(dataHtml.replace("%", "%25").replace("#", "%23"), "text/html;charset=UTF-8",null);
 				} else {
 					showToast(response.optString("msg"));
 				}
