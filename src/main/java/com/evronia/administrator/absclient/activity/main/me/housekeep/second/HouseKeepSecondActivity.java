@@ -97,8 +97,8 @@ public class HouseKeepSecondActivity extends AbsActivity {
 				hideLoadingDialog();
 				swipeToLoadLayout.setVisibility(View.VISIBLE);
 				errorView.setVisibility(View.GONE);
-				// A parse failure is only printed. Items added before the failure stay in the list
-				// and are not shown, because updateView is skipped.
+				// On a parse failure, items added before the failure are shown; if none were added,
+				// the error view replaces the list.
 				try {
 					if (response.optBoolean("success")) {
 						JSONArray jsonArray = response.optJSONArray("data");
@@ -123,6 +123,12 @@ public class HouseKeepSecondActivity extends AbsActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (null == list || list.size() == 0) {
+						swipeToLoadLayout.setVisibility(View.GONE);
+						errorView.setVisibility(View.VISIBLE);
+					} else {
+						adapter.updateView(list);
+					}
 				}
 			}
 		},new Response.ErrorListener() {
