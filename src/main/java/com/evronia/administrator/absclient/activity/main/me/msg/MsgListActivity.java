@@ -303,14 +303,22 @@ public class MsgListActivity extends AbsActivity implements OnRefreshListener, O
         // With no messages, the header moves above the empty view and the refresh layout is
         // hidden, so pull-to-refresh is gone from this screen afterwards.
         if (list == null || list.size() == 0) {
+            if (headerView.getParent() != null) {
+                swipe_target.removeHeaderView(headerView);
+                swipe_target.setAdapter(null);
+            }
             msgRootView.addView(headerView, 0);
             emptyView.setVisibility(View.VISIBLE);
             findViewById(R.id.refreshLayout).setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             headerDivider.setVisibility(View.VISIBLE);
-            adapter = new MsgAdapter(this, list);
-            swipe_target.setAdapter(adapter);
+            if (adapter == null) {
+                adapter = new MsgAdapter(this, list);
+                swipe_target.setAdapter(adapter);
+            } else {
+                adapter.updateView(list);
+            }
         }
     }
 
