@@ -71,8 +71,8 @@ public class MsgDetailActivity extends AbsActivity {
         String content = msgModel.getMSG_CONTENT() ;
         content = content.replace("href=\"url=","href=\"abschinapp://url=") ;
 
-        // The charset is given inside the MIME type string. The third argument is left null.
-        webview.loadData(content, "text/html;charset=UTF-8", null);
+        // The content is passed as-is with the charset given separately. No base URL is set.
+        webview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 
         // The message is marked read once, each time the view is built.
         updateRead() ;
