@@ -309,9 +309,11 @@ public class OrderFragment extends BaseLazyLoadFragment {
                                         hasMore = true;
                                     }
 
-                                    // Runs only when the array is non-empty; an empty or missing
-                                    // "data" array leaves load-more and page as they were.
+                                    // An empty or missing "data" array turns load-more off and
+                                    // leaves page as it was.
                                     refreshLayout.setEnableLoadmore(hasMore);
+                                } else {
+                                    refreshLayout.setEnableLoadmore(false);
                                 }
                                 adapter.updateView(list);
 
