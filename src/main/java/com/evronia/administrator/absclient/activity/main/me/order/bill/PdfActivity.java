@@ -1,6 +1,7 @@
 package com.evronia.administrator.absclient.activity.main.me.order.bill;
 
 import android.annotation.SuppressLint;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -107,12 +108,15 @@ public class PdfActivity extends AbsActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // requestCode and grantResults are not read. PermissionUtils is asked again, and the file
-        // is shown once it reports granted.
+        // The file is shown once every permission in this request's result is granted.
         boolean granted = true;
         try {
-            if (Build.VERSION.SDK_INT >= 23)
-                granted = PermissionUtils.getInstance(this).requestWriteExternalStoragePermissions(11000);
+            if (Build.VERSION.SDK_INT >= 23) {
+                granted = requestCode == 11000 && grantResults.length > 0;
+                for (int result : grantResults) {
+                    if (result != PackageManager.PERMISSION_GRANTED) granted = false;
+                }
+            }
         } catch (Exception e) {
         }
         if (granted) {
