@@ -456,7 +456,7 @@ public class OrderDetailActivity extends AbsShareActivity {
      * its reload repeats the request with the loading dialog. The "type" parameter is pur_type,
      * which is "0" unless the intent supplied one.
      */
-    private void loadData(boolean showLoadingDialog) {
+    private void loadData(final boolean showLoadingDialog) {
         if (orderModel == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class OrderDetailActivity extends AbsShareActivity {
 
                 if (response.optBoolean("success")) {
                     // 轮询刷新时取消状态未变化，只更新订单数据和底部按钮
-                    if (orderModel != null && refresh && (orderModel.isCancelFlag() == response.optJSONObject("data").optJSONArray("data").optJSONObject(0).optBoolean("CancelFlag",false))) {
+                    if (!showLoadingDialog && orderModelList != null && orderModel != null && refresh && (orderModel.isCancelFlag() == response.optJSONObject("data").optJSONArray("data").optJSONObject(0).optBoolean("CancelFlag",false))) {
                         Gson gson = new Gson();
                         JSONObject data = response.optJSONObject("data");
                         orderModel = gson.fromJson(data.optJSONArray("data").optJSONObject(0).toString(), OrderModel.class);
