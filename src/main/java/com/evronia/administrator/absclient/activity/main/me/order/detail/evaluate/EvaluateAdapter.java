@@ -60,6 +60,13 @@ public class EvaluateAdapter extends BaseAdapter {
         listener = l;
     }
 
+    private void setEditIndex(int position){
+        if (editIndex != position){
+            imgList = null;
+        }
+        editIndex = position;
+    }
+
     /**
      * Evaluated rows start from their saved grade and all others from 5 stars. textArray entries
      * stay null here, while updateView fills them with "".
@@ -262,6 +269,9 @@ public class EvaluateAdapter extends BaseAdapter {
 
             // Restores this row's draft text. A null entry, which happens before updateView runs,
             // shows an empty field.
+            if (viewHolder.textWatcher != null){
+                viewHolder.edit_tip.removeTextChangedListener(viewHolder.textWatcher);
+            }
             viewHolder.edit_tip.setText(textArray[position]);
             // Picked images are restored only on the row being edited.
             if (position==editIndex){
@@ -276,7 +286,7 @@ public class EvaluateAdapter extends BaseAdapter {
                 public void onAddClick() {
                     // Tapping add makes this row the editing row, so the paths later passed to
                     // updateImgView belong to it.
-                    editIndex = position;
+                    setEditIndex(position);
                     if (listener != null){
                         if (editIndex == position){
                             listener.onAddImgClick(imgList);
@@ -335,7 +345,7 @@ public class EvaluateAdapter extends BaseAdapter {
                 public void onRatingCahnge(int rate) {
                     // Any star change makes this row the editing row and stores the rate, so a
                     // rebind restores it.
-                    editIndex = position;
+                    setEditIndex(position);
                     rateArray[position] = rate;
                     // A rate of 0 or less is shown as one star on the view, but rateArray keeps
                     // the value received.
@@ -368,7 +378,7 @@ public class EvaluateAdapter extends BaseAdapter {
 
             // Text is stored only while this row is the editing row. This keeps a reused EditText
             // from writing into another position.
-            viewHolder.edit_tip.addTextChangedListener(new TextWatcher() {
+            viewHolder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -385,14 +395,15 @@ public class EvaluateAdapter extends BaseAdapter {
                         textArray[position] = editable.toString();
                     }
                 }
-            });
+            };
+            viewHolder.edit_tip.addTextChangedListener(viewHolder.textWatcher);
             // Gaining focus, or a finger lift below, marks this row as being edited before any
             // typing reaches the watcher.
             viewHolder.edit_tip.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View view, boolean b) {
                     if (b){
-                        editIndex = position;
+                        setEditIndex(position);
                     }
                 }
             });
@@ -401,7 +412,7 @@ public class EvaluateAdapter extends BaseAdapter {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP){
-                        editIndex = position;
+                        setEditIndex(position);
                     }
                     // Returning false lets the EditText still handle the touch itself.
                     return false;
@@ -439,5 +450,6 @@ public class EvaluateAdapter extends BaseAdapter {
         TextView reply_text;
         TextView evaluate_time;
         TextView star_text;
+        TextWatcher textWatcher;
     }
 }
