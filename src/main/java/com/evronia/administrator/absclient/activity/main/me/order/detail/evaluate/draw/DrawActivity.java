@@ -229,7 +229,7 @@ public class DrawActivity extends AbsActivity {
 							final String url = "href=\"url=";
 							final String replaceStr = "href=\"abschinapp://url=";
 							html = html.replace(url, replaceStr);
-							webview.loadData(html, "text/html; charset=UTF-8", null);
+							webview.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 						}
 					}
 				}, getErrorListener()), false);
