@@ -379,6 +379,8 @@ public class SearchHistoryResultActivity extends AbsShareActivity implements OnR
                 if (getActivity() instanceof OrderActivity) {
                     ((OrderActivity) getActivity()).onPaySuccess();
                 }
+                page = 0;
+                loadData();
             }
             // Run after a removal so that removing the last row switches to the empty view; the
             // event tells other screens that order data changed.
