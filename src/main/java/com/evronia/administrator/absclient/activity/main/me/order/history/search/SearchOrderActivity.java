@@ -193,7 +193,8 @@ public class SearchOrderActivity extends AbsActivity {
 
     // Newest keyword first; at most 8 entries are kept
     private void saveSearchHistory(String keyword){
-        // Matching uses the trimmed keyword, but the stored value is the keyword as given.
+        // The keyword is trimmed, so matching and the stored value use the same text.
+        keyword = keyword.trim();
         String history = AppCache.getString(getHistoryKey(),null);
         if(history==null||history.trim().equals("")){
             AppCache.putString(getHistoryKey(), keyword);
