@@ -242,6 +242,11 @@ public class FeedbackActivity extends AbsActivity {
         }
 
 
+        if (que == null) {
+            showToast("请先登录");
+            return;
+        }
+
         Map<String, String> params = new HashMap<>();
         params.put("content", content);
         params.put("pspcode", que.getPSP_CODE());
