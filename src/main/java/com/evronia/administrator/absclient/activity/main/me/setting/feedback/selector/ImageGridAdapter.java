@@ -233,6 +233,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
             } else {
                 holde.indicator.setVisibility(View.GONE);
+                holde.selectMask.setVisibility(View.GONE);
             }
 
             // Paths are plain file paths, so the file scheme is prepended for the image loader.
