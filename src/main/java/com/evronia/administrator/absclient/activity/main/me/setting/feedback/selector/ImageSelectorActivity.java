@@ -109,12 +109,16 @@ public class ImageSelectorActivity extends AbsActivity implements MultiImageSele
         // The fragment reads the same settings under the same key.
         bundle.putSerializable("initData", initData);
 
-        fragment =  new MultiImageSelectorFragment();
-        fragment.setArguments(bundle);
+        if (getSupportFragmentManager().findFragmentById(R.id.image_grid) instanceof MultiImageSelectorFragment) {
+            fragment = (MultiImageSelectorFragment) getSupportFragmentManager().findFragmentById(R.id.image_grid);
+        } else {
+            fragment =  new MultiImageSelectorFragment();
+            fragment.setArguments(bundle);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, fragment)
-                .commit();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, fragment)
+                    .commit();
+        }
         //传入默认值，把默认值加入resultList
         if(initData.selected_list!=null && initData.selected_list.size()>0){
             // resultList becomes the same list object as initData.selected_list, so later adds
