@@ -208,8 +208,10 @@ public class AvatarActivity extends AbsActivity {
 					UserInfoModel userInfoModel = new Gson().fromJson(AppCache.getString(UserInfoModel.class.getName()), UserInfoModel.class);
 					// Writes the new URL into the cached profile before RESULT_OK, so the caller
 					// reads the updated photo.
-					userInfoModel.setPhoto(response.optString("data"));
-					AppCache.putString(UserInfoModel.class.getName(), new Gson().toJson(userInfoModel));
+					if(userInfoModel != null){
+						userInfoModel.setPhoto(response.optString("data"));
+						AppCache.putString(UserInfoModel.class.getName(), new Gson().toJson(userInfoModel));
+					}
 					setResult(Activity.RESULT_OK);
 					finish();
 					
@@ -335,18 +337,18 @@ public class AvatarActivity extends AbsActivity {
         	if(Build.VERSION.SDK_INT >= 23) {
             	// After camera access, write access to external storage is also checked, since
             	// tempFile lives there.
-            	boolean writepermissions = checker.requestWriteExternalStoragePermissions(202);
+            	boolean writepermissions = checker.requestWriteExternalStoragePermissions(203);
                 if(writepermissions){
+                	checkDirPath(tempFile.getParent());
                 	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	            intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
     	            startActivityForResult(intent, REQUEST_CAPTURE);
                 }else{
-                	// Code 202 is shared with checkPermission_Img, and its result handler opens
-                	// the album picker.
+                	// Code 203 has its own result handler, which opens the camera.
                 	ActivityCompat.requestPermissions(
                             this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            202
+                            203
                     );
                 }
             }else{
@@ -381,12 +383,14 @@ public class AvatarActivity extends AbsActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The codes 201 and 202 match those passed in the permission checks above. For 201, only a
-        // granted first result opens the camera; otherwise a toast is shown.
+        // The codes 201, 202 and 203 match those passed in the permission checks above. For 201, only a
+        // granted first result opens the camera (203 too); otherwise a toast is shown.
         switch (requestCode) {
-            case 201: {
+            case 201:
+            case 203: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    checkDirPath(tempFile.getParent());
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
                     startActivityForResult(intent, REQUEST_CAPTURE);
@@ -397,11 +401,17 @@ public class AvatarActivity extends AbsActivity {
             }
 
             case 202: {
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 //                已申请权限，继续进行跳转
-                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(Intent.createChooser(intent, "请选择图片"), REQUEST_PICK);
+                    Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    startActivityForResult(Intent.createChooser(intent, "请选择图片"), REQUEST_PICK);
+                } else {
+                	showToast("获取读取SD卡权限失败");
+                }
                 break;
             }
+
         }
     }
     //权限相关
