@@ -51,7 +51,13 @@ public class FamilyNumActivity extends AbsActivity {
                 if (value == null || value.trim().equals("")) {
                     return;
                 } else {
-                    updateFamilySize(Integer.parseInt(value));
+                    int familySize;
+                    try {
+                        familySize = Integer.parseInt(value);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    updateFamilySize(familySize);
                 }
             }
         });
@@ -61,8 +67,8 @@ public class FamilyNumActivity extends AbsActivity {
         toolbar_submit.setTextColor(getResources().getColor(R.color.black));
 
 
-        // Only the characters 0-9 can be typed, so the empty check above is the only other case
-        // parseInt has to meet.
+        // Only the characters 0-9 can be typed, so parseInt otherwise meets only empty input
+        // and numbers too large for an int, both of which the save handler ignores.
         edittext.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
         edittext.addTextChangedListener(new TextWatcher() {
             @Override
