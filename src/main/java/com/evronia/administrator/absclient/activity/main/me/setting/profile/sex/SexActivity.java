@@ -9,6 +9,8 @@ import com.evronia.administrator.absclient.application.http.MainUrl;
 import com.evronia.administrator.absclient.model.UserData;
 import com.evronia.administrator.absclient.model.UserInfoModel;
 import com.evronia.administrator.absclient.widget.menu_me.sex.SexRowView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HitRequest;
 import com.google.gson.Gson;
 
@@ -128,11 +130,18 @@ public class SexActivity extends AbsActivity {
                     setResult(RESULT_OK);
                     finish();
                 } else {
+                    updateView(userInfoModel.getGender());
                     showToast(serverStream.optString("msg"));
                 }
 
             }
-        }, getErrorListener()));
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                updateView(userInfoModel.getGender());
+                getErrorListener().onErrorResponse(error);
+            }
+        }));
 
     }
 
