@@ -109,8 +109,8 @@ public class SpecialFragment extends BaseLazyLoadFragment {
     @Override
     public void onCreated() {
         super.onCreated();
-        // Tab fragments go into the activity's fragment manager, into R.id.specialContent.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Tab fragments go into this fragment's child fragment manager, into R.id.specialContent.
+        fragmentManager = getChildFragmentManager();
         loadData();
     }
 
