@@ -62,6 +62,7 @@ public class SpecialListFragment extends BaseLazyLoadFragment {
     private EmptyView empty_view = null;
     private int typeId = 0;//0全部分类
     private String orderbyStr = "1";//1：最新发布。2：最热推荐
+    private int loadSeq = 0;
 
     @Override
     public void initView(View view) {
@@ -186,9 +187,12 @@ public class SpecialListFragment extends BaseLazyLoadFragment {
         stringMap.put("pagesize", "" + 20);
         stringMap.put("pspcode", getPspcode());
         stringMap.put("typeId", "" + typeId);
+        final int requestPage = page;
+        final int seq = ++loadSeq;
         executeRequest(new HitRequest(getContext(), MainUrl.SUBJECT_ACT_LIST(), stringMap, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != loadSeq) return;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 refreshLayout.setVisibility(View.VISIBLE);
@@ -199,7 +203,7 @@ public class SpecialListFragment extends BaseLazyLoadFragment {
                     if (data != null && data.length() > 0) {
                         if (list == null) list = new ArrayList<>();
                         // Page 0 replaces the rows, and later pages append to them.
-                        if (page == 0) list.clear();
+                        if (requestPage == 0) list.clear();
                         Gson gson = new Gson();
                         for (int i = 0; i < data.length(); i++) {
                             list.add(gson.fromJson(data.optJSONObject(i).toString(), SpecialModel.class));
@@ -209,7 +213,7 @@ public class SpecialListFragment extends BaseLazyLoadFragment {
                         // example, 20 rows move to the next page with load-more on, while 12 rows
                         // turn load-more off.
                         if (data.length() >= 20) {
-                            page++;
+                            page = requestPage + 1;
                             loadMore = true;
                         }
                         refreshLayout.setEnableLoadmore(loadMore);
@@ -224,6 +228,7 @@ public class SpecialListFragment extends BaseLazyLoadFragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != loadSeq) return;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 // When rows are already loaded, a failed request keeps them visible instead of the
