@@ -122,6 +122,7 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.BaseViewHolder
             holder.imageview.setLayoutParams(lp);
 
             if (ValidateUtil.isEmpty(list.get(index).getImgUrl())) {
+                holder.imageview.setTag(null);
                 holder.imageview.setImageResource(R.drawable.default_img_750x420);
             } else {
                 // The tag holds the URL already requested for this view. Rebinding with the same
@@ -136,6 +137,9 @@ public class LookAdapter extends RecyclerView.Adapter<LookAdapter.BaseViewHolder
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
+                            if (s != null && s.equals(holder.imageview.getTag())) {
+                                holder.imageview.setTag(null);
+                            }
                             holder.imageview.setImageResource(R.drawable.default_img_750x420);
                         }
 
