@@ -195,8 +195,8 @@ public class LookFragment extends BaseLazyLoadFragment {
                                         int width=Integer.parseInt(scales[0]);
                                         model.setImgWidth(imgWidth);
                                         // Integer arithmetic: with imgWidth 510 and Scale "3*4",
-                                        // the height is 510 * 3 / 4 = 382.
-                                        model.setImgHeight((int) ((imgWidth*width)/height));
+                                        // the height is 510 * 4 / 3 = 680.
+                                        model.setImgHeight((int) ((imgWidth*height)/width));
                                     }catch (Exception e){
 
                                     }
