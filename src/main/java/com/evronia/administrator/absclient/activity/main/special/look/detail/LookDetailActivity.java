@@ -564,8 +564,8 @@ public class LookDetailActivity extends AbsActivity {
             showToast("请输入评论内容");
             return;
         }
-        // Trimmed text of 500 characters or more is rejected, so at most 499 are sent.
-        if (messageStr.length() >= 500) {
+        // Trimmed text of more than 500 characters is rejected, so at most 500 are sent.
+        if (messageStr.length() > 500) {
             showToast("评论最多500字哦！");
             return;
         }
