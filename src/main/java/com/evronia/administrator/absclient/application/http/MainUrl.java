@@ -27,7 +27,7 @@ public class MainUrl {
 
     public static String CHECK_INVOICE = "https://appuc.store.example/api/Invoice/checkInvoice";// 校验发票开票申请
 
-    public static String GET_INVOICE_WAY = "http://appuc.store.example/api/Invoice/getInvoiceWay";// 获取开票方式配置接口地址
+    public static String GET_INVOICE_WAY = "https://appuc.store.example/api/Invoice/getInvoiceWay";// 获取开票方式配置接口地址
 
     /**
      * Also absolute and independent of ROOT.
