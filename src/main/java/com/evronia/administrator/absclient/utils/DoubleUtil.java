@@ -2,7 +2,9 @@ package com.evronia.administrator.absclient.utils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class DoubleUtil {
     /**
@@ -11,7 +13,7 @@ public class DoubleUtil {
      */
     public static String format(double d) {
         if(d<=0)return "0";
-        DecimalFormat df = new DecimalFormat("######0.00");
+        DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String str = df.format(d);
         if(ValidateUtil.isEmpty(str))
             return "0";
@@ -42,7 +44,7 @@ public class DoubleUtil {
         }
         if (val.contains(".")) {
             String temp = format(Double.parseDouble(val));
-            if (val.contains(".")) {
+            if (temp.contains(".")) {
                 if(temp.endsWith(".00")){
                     return ((int)Double.parseDouble(val))+"";
                 }else if(temp.endsWith(".0")){
