@@ -23,7 +23,7 @@ public class FileUtil {
         if (f != null && f.exists()) {
             if (!f.isFile()) {
                 File[] files = f.listFiles();
-                for (int i = 0; i < files.length; i++) {
+                for (int i = 0; files != null && i < files.length; i++) {
                     size = size + getSize(files[i]);
                 }
 
@@ -45,8 +45,7 @@ public class FileUtil {
     public static JSONArray getAssetsAddress() {
         StringBuilder sb = new StringBuilder();
         AssetManager am = AbsApplication.getInstance().getApplicationContext().getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open("address.json")));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open("address.json")))) {
             String next = "";
             while (null != (next = br.readLine())) {
                 sb.append(next);
