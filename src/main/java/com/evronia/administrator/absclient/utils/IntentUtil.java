@@ -1053,9 +1053,13 @@ public class IntentUtil {
                     } else if (_Buff[0].equalsIgnoreCase("title")) {
                         // Only the title is URL-decoded, so "+" becomes a space and percent
                         // escapes are expanded. Other values stay raw. A malformed percent escape
-                        // makes URLDecoder throw IllegalArgumentException, and nothing here
-                        // catches it.
-                        _IntentModel.title = URLDecoder.decode(_Buff[1]);
+                        // makes URLDecoder throw IllegalArgumentException, and the raw value is
+                        // kept instead.
+                        try {
+                            _IntentModel.title = URLDecoder.decode(_Buff[1]);
+                        } catch (IllegalArgumentException e) {
+                            _IntentModel.title = _Buff[1];
+                        }
                     }
                 }
             } else {
