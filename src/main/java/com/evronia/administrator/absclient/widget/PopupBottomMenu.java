@@ -101,6 +101,7 @@ public class PopupBottomMenu extends Dialog {
 				public void onClick(View v) {
                   if(listener !=null)
 					  listener.onMenuClick(0);
+					dismiss();
 				}
 			});
 			menuContainer.addView(menuNameView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
