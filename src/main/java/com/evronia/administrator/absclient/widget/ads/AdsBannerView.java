@@ -103,6 +103,9 @@ public class AdsBannerView extends FrameLayout{
 	// 是否播放中
 	private boolean play = false;
 
+	// 重新附加到窗口时是否恢复播放
+	private boolean resumePlay = false;
+
 	private OnAdsBannerListener listener = null;
 
 	public AdsBannerView(Context context) {
@@ -261,6 +264,8 @@ public class AdsBannerView extends FrameLayout{
 
 		// With no URLs, a CENTER_CROP placeholder page is added to imgList.
 		if ((urlList == null) || (urlList.size() == 0)) {
+			imgList.clear();
+			viewPager.setTag(null);
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setImageResource(holderResid);
@@ -436,6 +441,22 @@ public class AdsBannerView extends FrameLayout{
 			play = false;
 			handler.removeCallbacks(runnable);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumePlay) {
+			resumePlay = false;
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		resumePlay = play;
+		stopPlay();
+		super.onDetachedFromWindow();
 	}
 
 	// 调整高度
