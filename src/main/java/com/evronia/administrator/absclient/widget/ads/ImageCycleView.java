@@ -106,12 +106,12 @@ public class ImageCycleView extends FrameLayout {
 				LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
-				// Every dot starts with the selected drawable. onPageSelected switches all but the
-				// current dot to normal.
+				// The first dot starts selected and the others normal. onPageSelected switches all
+				// but the current dot to normal.
 				if (i == 0) {
 					mImageViews[i].setBackgroundResource(R.drawable.banner_ads_dot_select);
 				} else {
-					mImageViews[i].setBackgroundResource(R.drawable.banner_ads_dot_select);
+					mImageViews[i].setBackgroundResource(R.drawable.banner_ads_dot_normal);
 					para.setMargins((int) ViewUtil.dip2px(10), 0, 0, 0);
 				}
 				viewGroup.addView(mImageViews[i], para);
@@ -300,6 +300,11 @@ public class ImageCycleView extends FrameLayout {
 
 				@Override
 				public void onLoadingComplete(String tag, View arg1, Bitmap bitmap) {
+					// A recycled view now showing another ad is left untouched.
+					Object viewTag = finalImageView.getTag();
+					if (viewTag != null && !viewTag.equals(imageUrl)) {
+						return;
+					}
 					// The callback's URI must equal this page's URL and the bitmap must be
 					// present. Otherwise R.drawable.default_img is shown, not defualt_img.
 					if ((tag == null) || (!tag.equals(imageUrl)) || (bitmap == null)) {
