@@ -117,7 +117,7 @@ public class MailDialog {
      * 验证邮箱
      */
     public static boolean isValidEmail(String email) {
-        Pattern pattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
+        Pattern pattern = Pattern.compile("[\\w.+-]+@([\\w-]+\\.){1,3}\\w+");
         return email != null ? pattern.matcher(email).matches() : false;
     }
 
