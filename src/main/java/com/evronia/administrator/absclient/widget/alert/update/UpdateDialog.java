@@ -144,7 +144,7 @@ public class UpdateDialog {
         }
 
         // The update message is rendered as HTML in UTF-8.
-        webView.loadData(updateInfo.getAVS_UPDATE_MSG(), "text/html; charset=UTF-8", null);
+        webView.loadDataWithBaseURL(null, updateInfo.getAVS_UPDATE_MSG(), "text/html", "UTF-8", null);
 
         app_version.setText(updateInfo.getAVS_VERSION());
 
