@@ -351,7 +351,7 @@ public class CaptchaView extends LinearLayout {
         }
         // Re-enables whichever input the mode uses, and the bar returns to 0.
         if (mMode == MODE_BAR) {
-            seekbar.setEnabled(true);
+            seekbar.setEnabled(maxFailedCount > 0);
             seekbar.setProgress(0);
         } else {
             vertifyView.setTouchEnable(true);
