@@ -83,7 +83,7 @@ public class CarExtractItemView extends LinearLayout {
         }
 
         int sum2 = 0;
-        for (AolPrdModel aolPrdModel : aolPrdsModel.getPrdList()) {
+        if (prdList != null) for (AolPrdModel aolPrdModel : prdList) {
             int xx = aolPrdModel.getSPB_QTY();
             sum2 = sum2 + xx;
         }
