@@ -25,7 +25,7 @@ public class ClassifyCategoryTabStrip extends ScrollView {
     private List<LevelModel> menuList = null;
 
     /**
-     * -1 until the first onSelect call.
+     * -1 until the first onSelect call, and again each time setMenuData rebuilds the tabs.
      */
     private int currentPosition = -1;
     private LinearLayout.LayoutParams defaultTabLayoutParams;
@@ -75,6 +75,7 @@ public class ClassifyCategoryTabStrip extends ScrollView {
     public void setMenuData(List<LevelModel> menuList) {
         this.menuList = menuList;
         notifyDataSetChanged();
+        currentPosition = -1;
         if (tabsContainer.getChildCount() > 0) {
             tabsContainer.getChildAt(0).performClick();
         }
