@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public class CountDownView extends LinearLayout {
     private TextView tv_days, tv_hours, tv_minutes, tv_seconds;
     private View time_layout;
     /**
-     * Set once a tick has rescheduled itself. start uses it to remove any pending tick before
+     * Set once a tick has rescheduled itself. start removes any pending tick before
      * posting, so two runnables never count down together.
      */
     private boolean isCountDown = false;
@@ -63,6 +64,7 @@ public class CountDownView extends LinearLayout {
      */
     private long nowdt = 0;
     private long end_time = 0;
+    private long startElapsed = 0;
 
     public CountDownView(Context context) {
         super(context);
@@ -104,9 +106,16 @@ public class CountDownView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Resumes only after start(long, long), and continues from the stored day, hour, minute
-        // and second fields rather than recomputing from nowdt and end_time.
+        // Resumes only after start(long, long), and recomputes the remaining time from nowdt,
+        // end_time and the time elapsed since that call.
         if (nowdt != 0 && end_time != 0) {
+            long elapsed = (SystemClock.elapsedRealtime() - startElapsed) / 1000;
+            int[] times = DateUtil.getLeftTimes(DateUtil.getTimeString(Math.min(nowdt + elapsed, end_time) * 1000),
+                    DateUtil.getTimeString(end_time * 1000));
+            hours = times[0];
+            minutes = times[1];
+            seconds = times[2];
+            days = times[3];
             getTimeHandler().removeCallbacks(runnable);
             isCountDown = false;
             getTimeHandler().post(runnable);
@@ -175,6 +184,7 @@ public class CountDownView extends LinearLayout {
         minutes = times[1];
         seconds = times[2];
         days = times[3];
+        getTimeHandler().removeCallbacks(runnable);
         if (!isCountDown)
             getTimeHandler().post(runnable);
         else {
@@ -188,12 +198,14 @@ public class CountDownView extends LinearLayout {
     public void start(long nowdt, long end_time) {
         this.nowdt = nowdt;
         this.end_time = end_time;
+        this.startElapsed = SystemClock.elapsedRealtime();
         int[] times = DateUtil.getLeftTimes(DateUtil.getTimeString(nowdt * 1000),
                 DateUtil.getTimeString(end_time * 1000));
         hours = times[0];
         minutes = times[1];
         seconds = times[2];
         days = times[3];
+        getTimeHandler().removeCallbacks(runnable);
         if (!isCountDown)
             getTimeHandler().post(runnable);
         else {
