@@ -36,7 +36,7 @@ public class GroupCountDownView extends LinearLayout {
                     minutes = 59;
                     hours--;
                     if (hours < 0) {
-                        hours = 23;
+                        hours = minutes = seconds = 0;
                     }
                 }
             }
@@ -147,6 +147,7 @@ public class GroupCountDownView extends LinearLayout {
         // Removing the pending tick before posting keeps a single runnable, so restarting never
         // doubles the counting speed.
         if (!isCountDown){
+            hander.removeCallbacks(runnable);
             hander.post(runnable);
         }else {
             hander.removeCallbacks(runnable);
