@@ -71,14 +71,14 @@ public class ActPrdDecoration extends RecyclerView.ItemDecoration {
                         one_half = lists / mCoulums + 1;
                     }
 
-                    // now_row rounds odd positions up, so positions 0, 1, 2, 3 give rows 0, 1, 1,
-                    // 2. With lists 4 (one_half 2), only position 3 loses its bottom gap.
+                    // now_row is the grid row, so positions 0, 1, 2, 3 give rows 0, 0, 1,
+                    // 1. With lists 4 (one_half 2), both items of every row keep the bottom gap.
                     int rem = position % mCoulums;
                     int now_row;
                     if (rem == 0) {
                         now_row = position / mCoulums;
                     } else {
-                        now_row = position / mCoulums + 1;
+                        now_row = position / mCoulums;
                     }
                     if (now_row < one_half) {
                         if (rem == 0) {
@@ -119,7 +119,7 @@ public class ActPrdDecoration extends RecyclerView.ItemDecoration {
                     if (rem == 0) {
                         now_row = pos / mCoulums;
                     } else {
-                        now_row = pos / mCoulums + 1;
+                        now_row = pos / mCoulums;
                     }
                     if(position!=0) {
                         if (now_row < one_half - 1) {
