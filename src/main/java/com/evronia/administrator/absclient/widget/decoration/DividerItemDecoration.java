@@ -111,12 +111,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                         int rem = position % mCoulums;
                         int now_row;
                         if (rem == 0) {
-                            now_row = position / mCoulums;
+                            now_row = position / mCoulums + 1;
                         } else {
                             now_row = position / mCoulums + 1;
                         }
-                        // The same rounding as in ActPrdDecoration applies: lists 4 gives one_half
-                        // 2, and positions 0 to 2 keep their bottom gap while position 3 does not.
+                        // Rows are counted from one: lists 4 gives one_half 2, and positions 0 and
+                        // 1 keep their bottom gap while positions 2 and 3 do not.
                         if (now_row < one_half) {
                             if (rem == 0) {
                                 left = 0;
@@ -140,11 +140,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     } else {
                         int mCoulums = 2;
                         int top = 0, left = 0, bottom = 0;
-                        // Here one_half comes from the position itself, so now_row always ends at
-                        // or above it. For example, position 6 gives one_half 2 and now_row 3, and
-                        // position 3 gives one_half 1 and now_row 2. Every item gets bottom 0, and
-                        // only the left gap varies.
-                        int pos = position - 2;
+                        // Here one_half is the number of product rows and now_row counts rows from
+                        // one, so the last product row and the items after it get bottom 0.
+                        int pos = lists;
                         int one_half;
                         if (pos % mCoulums == 0) {
                             one_half = pos / mCoulums;
@@ -154,7 +152,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                         int rem = position % mCoulums;
                         int now_row;
                         if (rem == 0) {
-                            now_row = position / mCoulums;
+                            now_row = position / mCoulums + 1;
                         } else {
                             now_row = position / mCoulums + 1;
                         }
@@ -250,13 +248,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         left = parent.getPaddingLeft();
         right = parent.getWidth() - parent.getPaddingRight();
 
-        // i indexes the attached children, not adapter positions. After scrolling, i == 0 is the
-        // topmost visible item, so the checks against lists compare against on-screen order.
+        // i indexes the attached children, and each child's layout position decides its line, so
+        // the checks against lists hold after scrolling.
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
+            int position = parent.getChildLayoutPosition(child);
             if (lists == 0) {        //判断当前商品列表是否为空
-                if (i != 0) {
-                    if (i == 1) {    //说明i==1，也就是当前列表为推荐列表
+                if (position != 0) {
+                    if (position == 1) {    //说明i==1，也就是当前列表为推荐列表
                         // The line starts at the child's bottom edge, which is where the bottom
                         // offset from getItemOffsets begins.
                         top = child.getBottom();
@@ -276,7 +275,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 //判断推荐列表是否为空
                 if (recommands != 0) {
                     //判断i>当前商品列表数量
-                    if (i < lists - 1) {
+                    if (position == lists - 1) {
                         //无divider
                         top = 0;
                         bottom = 0;
