@@ -31,9 +31,10 @@ public class EvaluateDrawAnimDialog extends Dialog {
 
     public void showAnim() {
         show();
+        badge.setAlpha(1f);
         badge.setScaleX(0f);
         badge.setScaleY(0f);
-        badge.animate().scaleX(1f).scaleY(1f).setDuration(300).withEndAction(new Runnable() {
+        badge.animate().scaleX(1f).scaleY(1f).setStartDelay(0).setDuration(300).withEndAction(new Runnable() {
             @Override
             public void run() {
                 badge.animate().alpha(0f).setStartDelay(800).setDuration(300).withEndAction(new Runnable() {
