@@ -223,6 +223,7 @@ public class DrawDialog extends Dialog {
         sizeAdapter = new SelectorAdapter(getContext());
         sizeFlowTagLayout.setAdapter(sizeAdapter);
         List<SelectorModel> sizeModels = new ArrayList<SelectorModel>();
+        int firstFound = -1;
         if(model.getSpecs() != null && model.getSpecs().size() > 0){
             for(int i = 0;i < model.getSpecs().size();i ++){//遍历尺寸，找到可用的
                 SpecialModel specialModel = model.getSpecs().get(i);//尺寸Model
@@ -236,6 +237,9 @@ public class DrawDialog extends Dialog {
                 }
 
                 if(isFind){
+                    if(firstFound == -1){
+                        firstFound = i;
+                    }
                     sizeModel.setState(0);//可选
                 }else{
                     sizeModel.setState(2);//不可选
@@ -244,9 +248,9 @@ public class DrawDialog extends Dialog {
                 sizeModels.add(sizeModel);
             }
         }
-        if(sizeModels.size() > 0){
-            // The first tag is marked selected even if it was set to 2 above.
-            sizeModels.get(0).setState(1);//默认选中第一个
+        if(firstFound >= 0){
+            // The first available tag is marked selected.
+            sizeModels.get(firstFound).setState(1);//默认选中第一个
         }
         sizeAdapter.onlyAddAll(sizeModels);
 
@@ -290,9 +294,10 @@ public class DrawDialog extends Dialog {
             }
         }
 
-        // With no match, picture, price, stock and selectedProductGiftModel keep the last matched
-        // product.
+        // With no match, picture, price and stock keep the last matched product, and
+        // selectedProductGiftModel is cleared.
         if(selectProductModel == null){//没有匹配的商品
+            selectedProductGiftModel = null;
             return ;
         }
 
