@@ -68,6 +68,7 @@ public class JionGroupItemView extends FrameLayout {
             if(badgeView != null){
                 badgeView.setVisibility(View.GONE);
             }
+            imageview.setTag(null);
             imageview.setImageResource(R.drawable.default_group_avatar);
         }else{
             imageview.setTag(jionGroupModel.getWSP_NICK_PIC());
@@ -87,7 +88,11 @@ public class JionGroupItemView extends FrameLayout {
                 @Override
                 public void onLoadingComplete(String imageUrl, View arg1, Bitmap bmp) {
                     // The bitmap is used only when the callback URL equals this model's URL. Any
-                    // other URL, or a null bitmap, falls back to the default avatar.
+                    // other URL, or a null bitmap, falls back to the default avatar. A result for a
+                    // view that now shows another member or an empty slot is ignored.
+                    if (!jionGroupModel.getWSP_NICK_PIC().equals(imageview.getTag())) {
+                        return;
+                    }
                     if (imageUrl != null && imageUrl.equals(jionGroupModel.getWSP_NICK_PIC())) {
                         if(bmp != null) {
                             imageview.setImageBitmap(bmp);
