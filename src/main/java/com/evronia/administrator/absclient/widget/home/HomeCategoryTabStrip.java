@@ -84,6 +84,7 @@ public class HomeCategoryTabStrip extends HorizontalScrollView {
 
         // Selects the first tab through its click handler, so the listener fires. An out-of-range
         // position leaves nothing selected.
+        currentPosition = -1;
         if (tabsContainer.getChildCount() > position) {
             tabsContainer.getChildAt(position).performClick();
         }
@@ -152,14 +153,18 @@ public class HomeCategoryTabStrip extends HorizontalScrollView {
 
     /**
      * Waits 200 ms so a newly added tab can be laid out first, since getLeft() is 0 before layout.
-     * position must still have a child when this runs. Scrolls the tab's left edge to the strip's
+     * Does nothing if position no longer has a child when this runs. Scrolls the tab's left edge to the strip's
      * left edge.
      */
     private void scrollToPosition(final int position) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                int left = tabsContainer.getChildAt(position).getLeft();
+                View child = tabsContainer.getChildAt(position);
+                if (child == null) {
+                    return;
+                }
+                int left = child.getLeft();
                 smoothScrollTo(left, 0);
             }
         }, 200);
