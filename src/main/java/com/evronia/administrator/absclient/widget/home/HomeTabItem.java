@@ -60,15 +60,17 @@ public class HomeTabItem extends FrameLayout {
         ViewUtil.measureView(category_text);
 
         // The underline is 60 px narrower than the text, so a 200 px label gets a 140 px line. A
-        // label under 60 px gives a negative width, and LayoutParams reads -1 and -2 as
-        // MATCH_PARENT and WRAP_CONTENT.
+        // label of 60 px or less keeps the layout's own underline width, since LayoutParams reads
+        // -1 and -2 as MATCH_PARENT and WRAP_CONTENT.
         int width = category_text.getMeasuredWidth()-60;
 
         LayoutParams layoutParams = (LayoutParams) tab_line.getLayoutParams();
         if(layoutParams==null){
             layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         }
-        layoutParams.width = width;
+        if(width > 0){
+            layoutParams.width = width;
+        }
         tab_line.setLayoutParams(layoutParams);
     }
 
