@@ -155,7 +155,7 @@ public class TypeItem extends LinearLayout {
                 // The badge moves vertically through 0, 10, -2, 0 px in one second and repeats
                 // until it is cancelled.
                 translationXAnim = ObjectAnimator.ofFloat(badgeView, "translationY", 0, 10, -2, 0);
-                translationXAnim.setRepeatMode(ObjectAnimator.INFINITE);
+                translationXAnim.setRepeatMode(ObjectAnimator.RESTART);
                 translationXAnim.setRepeatCount(ObjectAnimator.INFINITE);
                 translationXAnim.setInterpolator(new LinearInterpolator());
                 translationXAnim.setDuration(1000);
