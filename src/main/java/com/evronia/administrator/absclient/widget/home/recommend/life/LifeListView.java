@@ -119,7 +119,7 @@ public class LifeListView extends HorizontalScrollView {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // The bitmap is applied only when the loaded URI still equals this position's
                     // entry. Otherwise the default image is kept.
-                    if (imageUri != null && imageUri.equals(list.get(position).getDCV_SUBTITLE_PIC())) {
+                    if (imageUri != null && imageUri.equals(imageView.getTag())) {
                         if (loadedImage != null) {
                             int w = loadedImage.getWidth();
                             int h = loadedImage.getHeight();
@@ -150,8 +150,8 @@ public class LifeListView extends HorizontalScrollView {
 
                 }
             });
-            // Every image is added with the same params object: the item width plus a left margin.
-            container.addView(imageView, params);
+            // Every image is added with its own copy of the same params: the item width plus a left margin.
+            container.addView(imageView, new LinearLayout.LayoutParams(params));
         }
     }
 
