@@ -88,9 +88,9 @@ public class ContentPrdItemView extends LinearLayout {
             if (model.getPRD_MEMBER_PRICE() != null && !model.getPRD_MEMBER_PRICE().trim().equals("")) {
                 if (model.getPRD_PRICE() < Double.parseDouble(model.getPRD_MEMBER_PRICE())) {
                     prd_member_price.setText(getResources().getString(R.string.money_text) + DoubleUtil.parseValue(model.getPRD_MEMBER_PRICE()));
-                    // setFlags replaces all of the paint's flags, leaving only strike-through set.
+                    // Adds strike-through to the paint's existing flags.
                     prd_member_price.getPaint().setFlags(
-                            Paint.STRIKE_THRU_TEXT_FLAG);
+                            prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     prd_member_price.setText("");
                 }
