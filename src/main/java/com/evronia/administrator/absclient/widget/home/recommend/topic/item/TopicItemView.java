@@ -126,6 +126,9 @@ public class TopicItemView extends LinearLayout {
 
                 @Override
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                    if (TopicItemView.this.model != model) {
+                        return;
+                    }
                     if (s != null && s.equals(infoList.get(0).getPic()) && bitmap != null) {
                         int width = bitmap.getWidth();
                         int height = bitmap.getHeight();
