@@ -60,11 +60,12 @@ public class LifeNavigationBar extends HorizontalScrollView {
     }
 
     /**
-     * Replaces all items but keeps position, so calling click with the previous index returns
-     * early and the new items stay unselected. A null list leaves the bar empty.
+     * Replaces all items and clears the selection, so nothing is selected until the next click.
+     * A null list leaves the bar empty.
      */
     public void setMenuData(List<LifeTypeModel> list) {
         this.list = list;
+        position = -1;
         container.removeAllViews();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
