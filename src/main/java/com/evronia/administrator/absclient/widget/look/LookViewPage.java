@@ -52,10 +52,13 @@ public class LookViewPage extends ViewPager {
         addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                // Runs only while dragging. A rising offset sets left (toward the next page) and a
-                // falling one sets right.
+                // Runs only while dragging. Showing the page before the selected one, or a falling
+                // offset, sets right; a rising offset sets left (toward the next page).
                 if (isScrolling) {
-                    if (lastValue > positionOffsetPixels) {
+                    if (position < LookViewPage.this.position) {
+                        right = true;
+                        left = false;
+                    } else if (lastValue > positionOffsetPixels) {
                         right = true;
                         left = false;
                     } else if (lastValue < positionOffsetPixels) {
