@@ -63,7 +63,7 @@ public class MonthGiftDialog extends Dialog {
         // If the button background is not a GradientDrawable, the cast throws and the button keeps
         // the look from its layout.
         try {
-            GradientDrawable drawable = (GradientDrawable) btnGet.getBackground();
+            GradientDrawable drawable = (GradientDrawable) btnGet.getBackground().mutate();
             drawable.setColor(getContext().getResources().getColor(R.color.colorPrimary));
             btnGet.setTextColor(Color.WHITE);
         } catch (Exception e){
