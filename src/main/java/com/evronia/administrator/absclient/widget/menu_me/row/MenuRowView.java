@@ -89,7 +89,7 @@ public class MenuRowView extends RelativeLayout
                 // dimensions, again truncated to whole pixels.
                 int padingLeft = (int) (getResources().getDimension(R.dimen.left_margin) * MultireSolutionManager.getScanl());
                 int padingTop = (int) (getResources().getDimension(R.dimen.me_row_padding_top) * MultireSolutionManager.getScanl());
-                root.setPadding(padingTop, padingLeft, 0, padingLeft);
+                root.setPadding(padingLeft, padingTop, 0, padingTop);
             }
 
             menu_text.setText(menuRowModel.getMenu_text());
