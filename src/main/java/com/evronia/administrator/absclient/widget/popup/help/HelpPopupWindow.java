@@ -87,10 +87,12 @@ public class HelpPopupWindow extends PopupWindow{
 		
 		// Runs once, 500 ms after construction, on the Timer's own thread rather than the UI
 		// thread.
-		new Timer().schedule(new TimerTask()
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask()
 		{
 			public void run()
 			{
+				timer.cancel();
 				InputMethodManager inputManager = (InputMethodManager) edittext
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edittext, 0);
