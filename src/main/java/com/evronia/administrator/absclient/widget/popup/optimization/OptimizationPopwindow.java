@@ -2,7 +2,9 @@ package com.evronia.administrator.absclient.widget.popup.optimization;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +49,8 @@ public class OptimizationPopwindow extends PopupWindow {
 
         setContentView(view);
         setWidth(ViewUtil.getScreenWidth());
-        // -1 is MATCH_PARENT. showPopupWindow keeps this height on every API level.
+        // -1 is MATCH_PARENT. On Android 7.0 and later showPopupWindow sets the height to the
+        // space below the anchor.
         setHeight(-1);
         setFocusable(true); // 设置popupwindow是否能够被点击或是外部区域,默认为false
         setOutsideTouchable(true); // 如果触控的外部区域是否可以关闭PopupWindow，默认为false
@@ -87,6 +90,11 @@ public class OptimizationPopwindow extends PopupWindow {
     }
 
     public void showPopupWindow(View parent) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Rect rect = new Rect();
+            parent.getGlobalVisibleRect(rect);
+            setHeight(parent.getResources().getDisplayMetrics().heightPixels - rect.bottom);
+        }
         showAsDropDown(parent, 0, 0);
     }
 
