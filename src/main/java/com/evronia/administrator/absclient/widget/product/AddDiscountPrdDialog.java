@@ -215,7 +215,7 @@ public class AddDiscountPrdDialog extends Dialog {
                 }
                 size_index = last_select_index;
                 // 转了颜色 之后 尺码情况
-                if(sizeList.get(last_select_index).getState() == 2){
+                if(sizeList.get(last_select_index).getState() == 2 && select_spec_index != -1){
                     size_index = select_spec_index;
                 }
                 if(sizeList.size() > 0){
@@ -304,7 +304,7 @@ public class AddDiscountPrdDialog extends Dialog {
                 sizeList.get(i).setState(0);
             }
         }
-        size_index = select_spec_index;
+        size_index = select_spec_index == -1 ? 0 : select_spec_index;
 
         if(sizeList.size() > 0){
             sizeList.get(size_index).setState(1);
