@@ -339,9 +339,10 @@ public class AddPrdDialog extends Dialog {
                 break;
             }
         }
-        // With no matching product, the summary text still changes, but the image, price, stock
-        // and previous selection stay as they were.
+        // With no matching product, the summary text still changes and the selected product is
+        // cleared, but the image, price and stock stay as they were.
         if (productGiftModel == null) {
+            selectedProductGiftModel = null;
             return;
         }
 
