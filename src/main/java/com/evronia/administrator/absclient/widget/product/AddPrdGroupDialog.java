@@ -174,7 +174,7 @@ public class AddPrdGroupDialog extends Dialog{
                     }
                 }
                 //本来选中的无货时，选中第一个有货
-                if(sizeList.get(index).getState() ==  2) {
+                if(sizeList.get(index).getState() ==  2 && firstEnable != -1) {
                     index = firstEnable;
                 }
                 size_index = index;
@@ -288,8 +288,8 @@ public class AddPrdGroupDialog extends Dialog{
 
     /**
      * Resolves the product matching the current color and size and updates the picture, stock,
-     * price and stock cap from it. When no product matches, only the tip text changes and the
-     * previous selection stays.
+     * price and stock cap from it. When no product matches, the tip text changes and the
+     * previous selection is cleared.
      */
     private void setGoodsData() {
         String color = productMsgModel.getPrhspec().getColors().get(color_index).getColor();
@@ -302,8 +302,10 @@ public class AddPrdGroupDialog extends Dialog{
                 break;
             }
         }
-        if(productGiftModel == null)
+        if(productGiftModel == null) {
+            selectedProductGiftModel = null;
             return;
+        }
         ImageLoader.getInstance().displayImage(productGiftModel.getWPP_LIST_PIC(), img, ImageLoaderUtil.getDefaultDisplayImageOptions());
         inventory_text.setText("库存" + productGiftModel.getPRD_NUM() + "件");
         price_text.setText("¥"+ productMsgModel.getGppmodel().getGPP_PRICE());
