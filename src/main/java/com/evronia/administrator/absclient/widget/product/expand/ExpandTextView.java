@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ public class ExpandTextView extends LinearLayout{
     private ValueAnimator valueAnimator = null;
 
     private OnExpandTextViewListener listener = null;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener = null;
 
     public ExpandTextView(Context context) {
         super(context);
@@ -108,9 +110,14 @@ public class ExpandTextView extends LinearLayout{
         contentView.setHtmlText(text);
 
         // 测量到更高的内容时记录高度，并以展开状态重新执行一次切换
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
+        if(layoutListener!=null){
+            contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        }
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
+                contentView.measure(View.MeasureSpec.makeMeasureSpec(contentView.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int height1 = contentView.getMeasuredHeight();
                 // Only a taller measurement is recorded, so contentHeight never shrinks. Setting
                 // isExpand to true just before toggle() makes toggle flip it to false, so each new
@@ -121,7 +128,8 @@ public class ExpandTextView extends LinearLayout{
                     toggle();
                 }
             }
-        });
+        };
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
