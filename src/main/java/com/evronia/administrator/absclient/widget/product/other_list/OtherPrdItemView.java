@@ -128,7 +128,7 @@ public class OtherPrdItemView extends LinearLayout{
                 // but visible.
                 if (model.getPRD_PRICE() < Double.parseDouble(model.getPRD_MEMBER_PRICE())) {
                     member_price.setText(getResources().getString(R.string.money_text) + model.getPRD_MEMBER_PRICE());
-                    member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    member_price.getPaint().setFlags(member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 } else {
                     member_price.setText("");
                 }
