@@ -111,15 +111,11 @@ public class
 
         amount_view = (AmountView) findViewById(R.id.amount_view);
         amount_view.setActiveable(true);
-        amount_view.setGoods_storage(optional - select);
-        // An item with nothing picked yet opens at 1, not 0.
-        int amount = list.get(position).getList().get(index).getSelect();
-
-        if (amount == 0) {
-            amount = 1;
-        }
-
-        amount_view.setAmount(amount);
+        // What is left of the group's quota; nothing more is added once it is used up.
+        final int left = optional - select;
+        amount_view.setGoods_storage(left);
+        // The amount always opens at 1, not 0 or the existing pick, since it is added to that pick.
+        amount_view.setAmount(1);
 
         findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -142,6 +138,10 @@ public class
                     Toast.makeText(getContext(), "该商品库存不足", Toast.LENGTH_SHORT).show();
                 } else {
                     int selectAmount = amount_view.getAmount();
+                    if (selectAmount > left) {
+                        Toast.makeText(getContext(), "此分组已选满", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // The new amount is added to what this product already has, not used in its
                     // place. For example, 1 already picked plus 2 gives 3.
                     int oldSelect = list.get(position).getList().get(index).getSelect(productModel.getPRD_ID());
