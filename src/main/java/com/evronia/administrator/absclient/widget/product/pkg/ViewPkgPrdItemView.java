@@ -143,6 +143,7 @@ public class ViewPkgPrdItemView extends LinearLayout {
         //遍历pkg数量方法
         loop1:
         for(PkgRecorder pkgRecorder:recordlist){
+            if(pkgRecorder.getPst_id()!=pst_id) continue;
             List<PkgPrdRecorder> pkgPrdRecorderList=pkgRecorder.getList();
             for(PkgPrdRecorder pkgPrdRecorder:pkgPrdRecorderList){
                 for(String prdId:pkgPrdRecorder.getSelectIds()){
