@@ -91,7 +91,7 @@ public class RecommandPrdItemView extends LinearLayout {
                 // member price 60 clears the text.
                 if (model.getPRD_PRICE() < Double.parseDouble(model.getPRD_MEMBER_PRICE())) {
                     prd_member_price.setText(getResources().getString(R.string.money_text) + model.getPRD_MEMBER_PRICE());
-                    prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    prd_member_price.setPaintFlags(prd_member_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     prd_member_price.setText("");
                 }
