@@ -52,8 +52,8 @@ public class H5ShareDialog extends Dialog {
         if(null == this.options || 0 == this.options.length()) {
             return;
         }
-        // Index of the last option. The exit animation hides children from this index down. For
-        // example, 3 options give 2.
+        // Index of the last option, replaced by the index of the last child once the items are
+        // added. The exit animation hides children from this index down. For example, 3 items give 2.
         animTimes   = this.options.length() - 1;
         container   = (LinearLayout) findViewById(R.id.container);
 
@@ -100,6 +100,7 @@ public class H5ShareDialog extends Dialog {
                 container.addView(itemView, layoutParams);
             }
         }
+        animTimes   = container.getChildCount() - 1;
 
         // An outside touch cancels through dismiss() directly, so the staggered exit animation
         // does not play.
@@ -141,6 +142,10 @@ public class H5ShareDialog extends Dialog {
      * stopped.
      */
     private void animDismiss() {
+        if (null == container || 0 == container.getChildCount()) {
+            dismiss();
+            return;
+        }
         // Stops any show animation still running so the exit animation can take over.
         container.clearAnimation();
         container.setVisibility(View.INVISIBLE);
@@ -170,7 +175,7 @@ public class H5ShareDialog extends Dialog {
                 View child = container.getChildAt(animTimes);
                 child.setVisibility(View.INVISIBLE);
                 animTimes --;
-                if (animTimes == 0) {
+                if (animTimes <= 0) {
                     // Runs on the calling thread's looper, 200 ms later, so the last animation can
                     // finish before the window goes.
                     new Handler().postDelayed(new Runnable() {
