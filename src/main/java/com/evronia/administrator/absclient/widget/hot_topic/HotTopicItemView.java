@@ -96,7 +96,7 @@ public class HotTopicItemView extends LinearLayout {
 
         if (isDisplay) {
             prd_member_price.setText(getResources().getString(R.string.money_text) + DoubleUtil.parseValue(productModel.getPRD_MEMBER_PRICE()));
-            prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            prd_member_price.getPaint().setFlags(prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             prd_member_price.setVisibility(View.VISIBLE);
         } else {
             prd_member_price.setVisibility(View.GONE);

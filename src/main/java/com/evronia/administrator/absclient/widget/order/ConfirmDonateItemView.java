@@ -69,7 +69,7 @@ public class ConfirmDonateItemView extends LinearLayout {
         prd_price.setText(getResources().getString(R.string.money_text) + carProductModel.getPRD_PRICE());
         // setFlags replaces all paint flags rather than adding one, so strike-through is the only
         // flag left set on this text.
-        prd_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        prd_price.getPaint().setFlags(prd_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         prd_number.setText("x" + String.valueOf(carProductModel.getPRD_QTY()));
     }
 

@@ -95,7 +95,7 @@ public class ConfirmPrdItemView extends LinearLayout {
         goods_num.setText(getResources().getString(R.string.money_text) + carProductModel.getPRD_PRICE());
         // setFlags replaces all paint flags. The strike-through and hint colour stay on goods_num
         // afterwards, because no setViewData overload resets them.
-        goods_num.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goods_num.getPaint().setFlags(goods_num.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goods_num.setTextColor(getResources().getColor(R.color.text_hint_color));
     }
 

@@ -98,7 +98,7 @@ public class PurchaseItemView extends LinearLayout {
         if (b) {
             purchase_prd_member_price.setVisibility(VISIBLE);
             purchase_prd_member_price.setText(getContext().getResources().getString(R.string.money_text) + DoubleUtil.parseValue("" + flp_mem_price));
-            purchase_prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            purchase_prd_member_price.getPaint().setFlags(purchase_prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             purchase_prd_member_price.setVisibility(GONE);
         }

@@ -76,7 +76,7 @@ public class CarExtractItemView extends LinearLayout {
         if (sum > sum1) {
             MEM_AMOUNT.setText(getResources().getString(R.string.money_text) + DoubleUtil.parseValue(sum));
             //添加中划线
-            MEM_AMOUNT.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            MEM_AMOUNT.getPaint().setFlags(MEM_AMOUNT.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             // The text is cleared so a reused view does not keep the previous order's price.
             MEM_AMOUNT.setText("");

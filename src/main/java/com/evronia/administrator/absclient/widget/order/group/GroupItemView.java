@@ -56,7 +56,7 @@ public class GroupItemView extends LinearLayout {
         PPG_PRICE = (TextView) findViewById(R.id.PPG_PRICE);
         MEM_AMOUNT = (TextView) findViewById(R.id.MEM_AMOUNT);
         // setFlags replaces the paint's flags with strike-through alone rather than adding it.
-        MEM_AMOUNT.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        MEM_AMOUNT.getPaint().setFlags(MEM_AMOUNT.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         product_size = (TextView) findViewById(R.id.product_size);
 
         listview = (LinearLayout) findViewById(R.id.listview);

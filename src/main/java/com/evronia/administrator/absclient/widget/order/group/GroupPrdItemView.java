@@ -51,7 +51,7 @@ public class GroupPrdItemView extends LinearLayout {
         order_detail = (TextView) findViewById(R.id.order_detail);
         goods_price = (TextView) findViewById(R.id.goods_price);
         prd_merber_price = (TextView) findViewById(R.id.prd_merber_price);
-        prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         goods_num = (TextView) findViewById(R.id.goods_num);
         car_line = (View) findViewById(R.id.car_line);
     }

@@ -87,7 +87,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         try {
             if (model.getPRD_MEMBER_PRICE() != null && model.getPRD_PRICE() < Double.parseDouble(model.getPRD_MEMBER_PRICE())) {
                 holder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(model.getPRD_MEMBER_PRICE()));
-                holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.prd_member_price.getPaint().setFlags(holder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 holder.prd_member_price.setText("");
             }

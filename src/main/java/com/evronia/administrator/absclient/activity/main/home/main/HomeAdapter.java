@@ -543,7 +543,7 @@ public class HomeAdapter extends RecyclerView.Adapter<BaseHomeHolder> {
                         holder_4.group_prd_member_price.setVisibility(View.VISIBLE);
                         holder_4.group_prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(Double.parseDouble(jsonObject.optString("PRD_MEMBER_PRICE"))));
 
-                        holder_4.group_prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder_4.group_prd_member_price.getPaint().setFlags(holder_4.group_prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
 
                     // A valid product opens the group detail page for GPP_ID from both the button

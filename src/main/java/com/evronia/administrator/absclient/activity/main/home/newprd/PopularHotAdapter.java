@@ -124,7 +124,7 @@ public class PopularHotAdapter extends RecyclerView.Adapter<PopularHotAdapter.Ba
                     // money_text prefix followed by 100, crossed out.
                     if (list.get(index).getPRD_PRICE() < Double.parseDouble(list.get(index).getPRD_MEMBER_PRICE())) {
                         itemHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + list.get(index).getPRD_MEMBER_PRICE());
-                        itemHolder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
+                        itemHolder.prd_member_price.getPaint().setFlags(itemHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置删除线
                     } else {
                         itemHolder.prd_member_price.setText("");
                     }

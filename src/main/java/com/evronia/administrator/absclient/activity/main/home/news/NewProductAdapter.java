@@ -230,7 +230,7 @@ public class NewProductAdapter extends RecyclerView.Adapter<NewProductAdapter.Ba
                     double ID_MB_PRICE = Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE());
                     if (ID_PRICE < ID_MB_PRICE) {
                         viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(list.get(position).getPRD_MEMBER_PRICE()));
-                        viewHolder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         viewHolder.prd_member_price.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.prd_member_price.setText("");

@@ -1025,7 +1025,7 @@ public class ProductDetailActivity extends BasePrdActivity implements Observable
                     // numeric text.
                     if (productMsgModel.getData().getPRD_PRICE() < Double.parseDouble(productMsgModel.getData().getPRD_MEMBER_PRICE())) {
                         prd_merber_price.setText(getResources().getString(R.string.money_text) + productMsgModel.getData().getPRD_MEMBER_PRICE());
-                        prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     } else {
                         prd_merber_price.setText("");
                     }
@@ -1722,7 +1722,7 @@ public class ProductDetailActivity extends BasePrdActivity implements Observable
         // As in setProductMsg, a blank member price string is filtered here before parsing.
         if (null != itemData.getPRD_MEMBER_PRICE() && !itemData.getPRD_MEMBER_PRICE().trim().equals("") && itemData.getPRD_PRICE() < Double.parseDouble(itemData.getPRD_MEMBER_PRICE())) {
             prd_merber_price.setText(getResources().getString(R.string.money_text) + itemData.getPRD_MEMBER_PRICE());
-            prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
         } else {
             prd_merber_price.setText("");
         }

@@ -152,7 +152,7 @@ public class GiftActivity extends AbsActivity {
             }
             holder.gift_price.setText(money + price);
             holder.gift_member_price.setText(money + model.getPRD_MEMBER_PRICE());
-            holder.gift_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.gift_member_price.getPaint().setFlags(holder.gift_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.btn_draw.setText("立即领取");
             holder.btn_draw.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -92,7 +92,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.BaseViewHold
                 try {
                     if (Double.parseDouble(list.get(position).getMEMBER_PRICE()) > Double.parseDouble(list.get(position).getCHANNEL_PRICE())) {
                         viewHolder.prd_merber_price.setVisibility(View.VISIBLE);
-                        viewHolder.prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        viewHolder.prd_merber_price.getPaint().setFlags(viewHolder.prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else {
                         viewHolder.prd_merber_price.setVisibility(View.GONE);
                     }

@@ -124,8 +124,7 @@ public class RecommendPrdItemView extends LinearLayout {
             if (model.getPRD_MEMBER_PRICE() != null && !model.getPRD_MEMBER_PRICE().trim().equals("")) {
                 if (model.getPRD_PRICE() < Double.parseDouble(model.getPRD_MEMBER_PRICE())) {
                     member_price.setText(getResources().getString(R.string.money_text) + model.getPRD_MEMBER_PRICE());
-                    member_price.getPaint().setFlags(
-                            Paint.STRIKE_THRU_TEXT_FLAG);
+                    member_price.getPaint().setFlags(member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     member_price.setText("");
                 }

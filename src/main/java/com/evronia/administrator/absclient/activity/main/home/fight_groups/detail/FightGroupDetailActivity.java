@@ -665,7 +665,7 @@ public class FightGroupDetailActivity extends AbstractShareActivity implements
             if (productMsgModel.getGppmodel().getGPP_PRICE() < Double.parseDouble(productMsgModel.getGppmodel().getGPP_MEMBER_PRICE())) {
                 prd_merber_price.setText(this.getResources().getString(R.string.money_text)
                         + productMsgModel.getGppmodel().getGPP_MEMBER_PRICE());
-                prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 prd_merber_price.setText("");
             }

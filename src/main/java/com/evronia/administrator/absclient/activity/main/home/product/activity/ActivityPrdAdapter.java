@@ -122,7 +122,7 @@ public class ActivityPrdAdapter extends RecyclerView.Adapter<ActivityPrdAdapter.
                     // followed by 100, struck through.
                     if (list.get(position).getPRD_PRICE() < Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE())) {
                         holder.prd_member_price.setText(context.getResources().getString(R.string.money_text) + list.get(position).getPRD_MEMBER_PRICE());
-                        holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.prd_member_price.getPaint().setFlags(holder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     } else
                         holder.prd_member_price.setText("");
                 } else

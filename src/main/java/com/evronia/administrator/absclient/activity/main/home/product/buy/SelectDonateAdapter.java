@@ -144,7 +144,7 @@ public class SelectDonateAdapter extends AnimatedExpandableListView.AnimatedExpa
         holder.prd_price.setText(context.getResources().getString(R.string.money_text) + list.get(groupPosition).getData().get(childPosition).getPRD_PRICE());
         // Shown as a crossed-out price. setFlags replaces the paint's whole flag set rather than
         // adding to it.
-        holder.prd_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.prd_price.getPaint().setFlags(holder.prd_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // The checkbox view's selected state mirrors the model, so clicks read the current state
         // from it.
         holder.checkbox.setSelected(list.get(groupPosition).getData().get(childPosition).isSelected());

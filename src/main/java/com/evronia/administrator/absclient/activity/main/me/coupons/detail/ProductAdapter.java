@@ -105,7 +105,7 @@ public class ProductAdapter extends BaseAdapter {
 				if (list.get(position).getPRD_PRICE() < Double.parseDouble(list.get(position).getPRD_MEMBER_PRICE())){
                     //会员价高于售价时以划线价显示
 					viewHolder.prd_member_price.setText(context.getResources().getString(R.string.money_text)+list.get(position).getPRD_MEMBER_PRICE());
-					viewHolder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.prd_member_price.getPaint().setFlags(viewHolder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					viewHolder.prd_member_price.setVisibility(View.VISIBLE);
 				}else
 				{

@@ -82,7 +82,7 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
         }
         // setFlags replaces the paint's other flags, leaving strike-through alone. It is applied
         // on every bind because rows are recycled.
-        holder.gift_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.gift_member_price.getPaint().setFlags(holder.gift_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //设置不可用，不可点击
         holder.btn_draw.setEnabled(false);
         //设置背景色

@@ -354,7 +354,7 @@ public class LookDetailActivity extends AbsActivity {
             // than the current price.
             if(Double.parseDouble("" + data.opt("ProOriPrice"))>Double.parseDouble("" + data.opt("ProPrice"))){
                 prd_member_price.setText("￥"+ DoubleUtil.parseValue(data.optString("ProOriPrice")));
-                prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                prd_member_price.getPaint().setFlags(prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }else{
                 prd_member_price.setText("");
             }

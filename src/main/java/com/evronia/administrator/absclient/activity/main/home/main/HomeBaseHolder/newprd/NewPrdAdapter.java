@@ -67,7 +67,7 @@ public class NewPrdAdapter extends RecyclerView.Adapter<NewPrdAdapter.ViewHolder
             if(list.get(index).getPRD_MEMBER_PRICE()!=null&&!list.get(index).getPRD_MEMBER_PRICE().trim().equals("")){
                 if(list.get(index).getPRD_PRICE()<Double.parseDouble(list.get(index).getPRD_MEMBER_PRICE())){
                     holder.prd_member_price.setText(context.getResources().getString(R.string.money_text)+ DoubleUtil.parseValue(list.get(index).getPRD_MEMBER_PRICE()));
-                    holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    holder.prd_member_price.getPaint().setFlags(holder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }else{
                     holder.prd_member_price.setText("");
                 }

@@ -94,7 +94,7 @@ public class RecommandAdapter extends RecyclerView.Adapter<RecommandAdapter.View
         // when there is no member price.
         if(isHasMemPrice){
             holder.prd_member_price.setText(context.getResources().getString(R.string.money_text)+ DoubleUtil.parseValue(recommandPrdList.get(position).getPRD_MEMBER_PRICE()));
-            holder.prd_member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.prd_member_price.getPaint().setFlags(holder.prd_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.prd_member_price.setVisibility(View.VISIBLE);
         }else{
             holder.prd_member_price.setVisibility(View.GONE);

@@ -109,7 +109,7 @@ public class ExtractAdapter extends RecyclerView.Adapter<ExtractAdapter.ViewHold
         // amount. For example, 12.5×2 + 5×1 = 30 against an amount of 25 shows 30 struck out.
         if (total > DoubleUtil.getTwoDecimal(aolPrds.get(position).getAOL_AMOUNT()) ) {
             holder.member_price.setText(context.getResources().getString(R.string.money_text) + DoubleUtil.parseValue(total));
-            holder.member_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.member_price.getPaint().setFlags(holder.member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             holder.member_price.setText("");
         }

@@ -122,7 +122,7 @@ public class SelectFreebieAdapter extends RecyclerView.Adapter<SelectFreebieAdap
             viewHolder.prd_name.setText(list.get(index).getPRD_NAME() + "\n");
             viewHolder.prd_desc.setText("尺寸：" + list.get(index).getPRD_SPEC() + "  颜色：" + list.get(index).getPRD_COLOR());
             viewHolder.prd_price.setText(context.getResources().getString(R.string.money_text) + list.get(index).getPRD_PRICE());
-            viewHolder.prd_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.prd_price.getPaint().setFlags(viewHolder.prd_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             //勾选赠品时，只要已有选中的赠品即显示选中
             if (selectsign) {

@@ -115,7 +115,7 @@ public class SelectFullAdapter extends RecyclerView.Adapter<SelectFullAdapter.Ba
             viewHolder.prd_name.setText(list.get(position).getPRD_NAME() + "\n");
             viewHolder.prd_desc.setText("尺寸：" + list.get(position).getPRD_SPEC() + "  颜色：" + list.get(position).getPRD_COLOR());
             viewHolder.prd_price.setText(context.getResources().getString(R.string.money_text) + list.get(position).getPRD_PRICE());
-            viewHolder.prd_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.prd_price.getPaint().setFlags(viewHolder.prd_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (selectsign) {//多选
                 // In multi-select all rows share one checked state, driven only by whether prdId
                 // is above 0.

@@ -140,7 +140,7 @@ public class ConfirmGroupOrderActivity extends AbsActivity {
                 // price, and is hidden otherwise.
                 if (Double.parseDouble(productGiftModel.getPRD_MEMBER_PRICE()) > productGiftModel.getPRD_PRICE()) {
                     prd_merber_price.setText(this.getResources().getString(R.string.money_text) + productGiftModel.getPRD_MEMBER_PRICE());
-                    prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     prd_merber_price.setVisibility(View.VISIBLE);
                 } else {
                     prd_merber_price.setText("");

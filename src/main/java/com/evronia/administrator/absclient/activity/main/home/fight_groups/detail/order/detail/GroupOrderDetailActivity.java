@@ -286,7 +286,7 @@ public class GroupOrderDetailActivity extends AbsActivity {
             if (Double.parseDouble(groupModel.getMEMBER_PRICE()) > Double.parseDouble(groupModel.getCHANNEL_PRICE())) {
                 prd_merber_price.setVisibility(View.VISIBLE);
                 prd_merber_price.setText(getResources().getString(R.string.money_text) + groupModel.getMEMBER_PRICE());
-                prd_merber_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                prd_merber_price.getPaint().setFlags(prd_merber_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 prd_merber_price.setVisibility(View.GONE);
             }
