@@ -84,7 +84,7 @@ public class WebViewActivity extends AbsActivity {
                 if (response.optBoolean("success")) {
                     JSONObject info = response.optJSONObject("data");
                     String edm_html = info.optString("edm_html").replace("href=\"url=", "href=\"abschinapp://url=");
-                    webview.loadData(edm_html, "text/html;charset=UTF-8", null);
+                    webview.loadData(edm_html.replace("%", "%25").replace("#", "%23"), "text/html;charset=UTF-8", null);
                 }
             }
         }, getErrorListener()));

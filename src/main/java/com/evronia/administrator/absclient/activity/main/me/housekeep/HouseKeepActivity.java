@@ -239,7 +239,7 @@ public class HouseKeepActivity extends AbsActivity implements OnRefreshListener,
                                         container.setVisibility(View.GONE);
                                         //设置网页内容
                                         String data = jsonObject.opt("msg_html") + "";
-                                        webview.loadData(data, "text/html;charset=UTF-8", null);
+                                        webview.loadData(data.replace("%", "%25").replace("#", "%23"), "text/html;charset=UTF-8", null);
                                         return;
                                     }
                                 }

@@ -83,7 +83,7 @@ public class MemberRightsActivity extends AbsActivity{
                     // page.
                     String cssStyle = "<link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\" />";
                     String dataHtml = data.optString("edm_html");
-                    webview.loadData(cssStyle+dataHtml, "text/html;charset=UTF-8",null);
+                    webview.loadData((cssStyle+dataHtml).replace("%", "%25").replace("#", "%23"), "text/html;charset=UTF-8",null);
                 }
             }
         },this.getErrorListener()));
