@@ -2427,13 +2427,13 @@ public class CarFragment extends BaseLazyLoadFragment {
                         }
 
                         try{
-                            // If the member price does not parse, the row adds nothing to
-                            // discountPrice, although its regular price has already been counted.
+                            // If the member price does not parse, the row's regular price is
+                            // discounted instead.
                             double memberPrice = Double.parseDouble(m.getPRD_MEMBER_PRICE() + "");
                             double formicy = carDiscountModel.getDiscount();
                             discountPrice += memberPrice * formicy * m.getSPB_QTY();
                         }catch (Exception e){
-
+                            discountPrice += m.getPRD_PRICE() * carDiscountModel.getDiscount() * m.getSPB_QTY();
                         }
                     }
 
