@@ -228,7 +228,7 @@ class ContentApi {
         if (!exists) return fail("内容不存在");
         String text = r.get("message");
         if (text.isEmpty()) return fail("请输入评论内容");
-        if (text.length() >= 500) return fail("评论最多500字哦！");
+        if (text.length() > 500) return fail("评论最多500字哦！");
         JSONObject c = new JSONObject().put("on", on).put("id", GroupApi.num(r, idKey)).put("member", u.getInt("ID"))
                 .put("message", text).put("days_ago", 0).put("likes", new JSONArray()).put("messageId", ++nextMsg);
         data.getJSONArray("comments").put(c);

@@ -645,9 +645,9 @@ public class OptimizationDetailActivity extends AbstractShareActivity {
             showToast("请输入评论内容");
             return;
         }
-        // The length check runs on the trimmed text, and a length of 500 or more is refused. At
-        // most 499 characters are sent.
-        if (comment.length() >= 500) {
+        // The length check runs on the trimmed text, and a length of more than 500 is refused. At
+        // most 500 characters are sent.
+        if (comment.length() > 500) {
             showToast("评论最多500字哦！");
             return;
         }
