@@ -58,7 +58,7 @@ public class CarExtractDisableItemView extends LinearLayout {
         int sum =0;
         // The total quantity across all products is shown as "x" plus the sum. For example,
         // quantities 2 and 3 show "x5", and an empty list shows "x0".
-        for (AolPrdModel aolPrdModel : aolPrdsModel.getPrdList()){
+        if (aolPrdsModel.getPrdList() != null) for (AolPrdModel aolPrdModel : aolPrdsModel.getPrdList()){
             int xx = aolPrdModel.getSPB_QTY();
             sum = sum + xx;
         }
