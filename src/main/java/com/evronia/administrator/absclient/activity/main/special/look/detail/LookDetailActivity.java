@@ -260,11 +260,11 @@ public class LookDetailActivity extends AbsActivity {
                     String Heights[]=Scale.split("\\*");
                     int Height=Integer.parseInt(Heights[1]);
                     int Width=Integer.parseInt(Heights[0]);
-                    // Height is the screen width times the first Scale number over the second, in
-                    // integer pixels. With a 1080 px screen and Scale "3*4", 1080*3/4 gives 810. A
-                    // missing or malformed Scale, or a zero second number, throws inside this try.
+                    // Height is the screen width times the second Scale number over the first, in
+                    // integer pixels. With a 1080 px screen and Scale "3*4", 1080*4/3 gives 1440. A
+                    // missing or malformed Scale, or a zero first number, throws inside this try.
                     // The picture is then left out of the list, because the add below is skipped.
-                    lookImgInfo.setHeight(width*Width/Height);
+                    lookImgInfo.setHeight(width*Height/Width);
                     lookImgInfoList.add(lookImgInfo);
                 }catch (Exception e){
 
