@@ -81,6 +81,8 @@ public class NewProductListActivity extends AbsActivity {
 
     private RenderModel renderModel = null;
 
+    private int requestSeq = 0;//最新请求序号
+
     @Override
     protected boolean allowSwipeBack() {
         return true;
@@ -429,10 +431,12 @@ public class NewProductListActivity extends AbsActivity {
 
         map.put("page", "" + page);
         map.put("pagesize", "" + 20);
+        final int seq = ++requestSeq;
 
         executeRequest(new HitRequest(this, MainUrl.NEW_PRODUCT_LIST(), map, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject response) {
+                if (seq != requestSeq) return;
 
                 // Content is shown and the error view hidden as soon as any response arrives,
                 // before parseData checks success.
@@ -460,6 +464,7 @@ public class NewProductListActivity extends AbsActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) return;
                 hideLoadingDialog();
 
                 refreshLayout.finishLoadmore();
