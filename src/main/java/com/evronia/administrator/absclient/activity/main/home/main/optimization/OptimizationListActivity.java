@@ -82,6 +82,8 @@ public class OptimizationListActivity extends AbsActivity {
 
     private OptimizationAdapter adapter = null;
 
+    private int requestSeq = 0;//最新请求序号
+
     @Override
     public int loadLayoutId() {
         return R.layout.optimization_list;
@@ -335,9 +337,11 @@ public class OptimizationListActivity extends AbsActivity {
         }
         params.put("page", page + "");
         params.put("pagesize", "20");
+        final int seq = ++requestSeq;
         HitRequest request = new HitRequest(this, MainUrl.GOODS_OPTIMIZATION_LIST(), params, new HitRequest.HitResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
+                if (seq != requestSeq) return;
                 // Both indicators are stopped whichever one started this request, so neither keeps
                 // spinning after a response.
                 hideLoadingDialog();
@@ -383,6 +387,7 @@ public class OptimizationListActivity extends AbsActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (seq != requestSeq) return;
                 hideLoadingDialog();
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
