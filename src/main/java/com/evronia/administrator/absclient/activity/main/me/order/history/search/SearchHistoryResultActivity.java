@@ -313,8 +313,8 @@ public class SearchHistoryResultActivity extends AbsShareActivity implements OnR
             }
 
             JSONArray array = response.optJSONArray("data");
-            // An empty or absent "data" array leaves load-more as it was and adds no rows, so the
-            // list keeps whatever earlier pages gave.
+            // An empty or absent "data" array turns load-more off and adds no rows, so the list
+            // keeps whatever earlier pages gave.
             if (array != null && array.length() > 0) {
                 Gson gson = new Gson();
                 boolean hasMore = false;
@@ -333,6 +333,8 @@ public class SearchHistoryResultActivity extends AbsShareActivity implements OnR
                     page++;
                 }
                 refreshLayout.setEnableLoadmore(hasMore);
+            } else {
+                refreshLayout.setEnableLoadmore(false);
             }
             adapter.updateView(list);
             showDataView();
