@@ -61,8 +61,8 @@ public class OrderHistoryActivity extends AbsShareActivity implements OnRefreshL
     private OrderAdapter adapter = null;
     private List<OrderModel> list = null;
     /**
-     * Only APPLY_BILL_REQUEST_CODE results are acted on in onActivityResult; the detail and pay
-     * screens both use 1000.
+     * The detail and pay screens both use 1000; a paid result (type 1) reloads the list, and an
+     * APPLY_BILL_REQUEST_CODE result updates its row.
      */
     private final int ORDER_DETAIL_REQUEST_CODE=1000;
     private final int APPLY_BILL_REQUEST_CODE = 1001;
@@ -305,9 +305,11 @@ public class OrderHistoryActivity extends AbsShareActivity implements OnRefreshL
                                 if (more) {
                                     page++;
                                 }
-                                // A missing or empty data array leaves both page and the load-more
-                                // setting unchanged.
+                                // A missing or empty data array turns load-more off and leaves
+                                // page unchanged.
                                 refreshLayout.setEnableLoadmore(more);
+                            } else {
+                                refreshLayout.setEnableLoadmore(false);
                             }
                             // The adapter always receives this same list instance.
                             adapter.updateView(list);
@@ -370,8 +372,12 @@ public class OrderHistoryActivity extends AbsShareActivity implements OnRefreshL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful bill application updates a row, and the result Intent is read only in
-        // that case.
+        //付款成功
+        if (requestCode == ORDER_DETAIL_REQUEST_CODE && resultCode == Activity.RESULT_OK && data.getIntExtra("type", -1) == 1) {
+            page = 0;
+            loadData();
+        }
+        // Only a successful bill application updates a row.
         if (requestCode == APPLY_BILL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // A missing extra gives 0, which matches no row unless an order has id 0.
             int purId = data.getIntExtra("purId", 0);
