@@ -378,8 +378,8 @@ public class OrderFragment extends BaseLazyLoadFragment {
                             // Tells other screens that order counts or user info changed.
                             EventBus.getDefault().post(new InfoChangeEvent());
                             // The server returns the cancelled order's PUR_ID in "data". Only the
-                            // first matching row is removed locally, with no reload; if no row
-                            // matches, the list is unchanged.
+                            // first matching row is removed locally; if no row matches, the list
+                            // is unchanged.
                             int id = object.optInt("data");
                             for (int i = 0; i < list.size(); i++) {
                                 if (id == list.get(i).getPUR_ID()) {
@@ -387,6 +387,12 @@ public class OrderFragment extends BaseLazyLoadFragment {
                                     adapter.updateView(list);
                                     break;
                                 }
+                            }
+                            if (status == 1 && page > 0) {
+                                // On 待付款 the cancelled order leaves the server's list and later
+                                // rows move back, so paging restarts from the first page.
+                                page = 0;
+                                loadData();
                             }
                             showDataView();
                         } else {
@@ -417,6 +423,11 @@ public class OrderFragment extends BaseLazyLoadFragment {
                         adapter.updateView(list);
                         break;
                     }
+                }
+                if (status == 1 && page > 0) {
+                    // On 待付款 later rows move back on the server, so paging restarts.
+                    page = 0;
+                    loadData();
                 }
             } else if (type == 1) {
                 // Type 1: payment succeeded; the host activity is notified only when it is an
