@@ -250,8 +250,10 @@ public class ClassifySearchActivity extends AbsActivity {
         loadHotKeyData();
 
         // The keyboard request is delayed 500 ms and runs on the Timer's thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edittext, 0);
             }
@@ -322,10 +324,11 @@ public class ClassifySearchActivity extends AbsActivity {
     }
 
     /**
-     * Moves str to the front of the history and keeps at most 8 entries. An existing match is
-     * found by comparing str.trim() with each stored entry.
+     * Moves str to the front of the history and keeps at most 8 entries. str is trimmed, so an
+     * existing match is found and stored with the same text.
      */
     private void saveSearchHistory(String str) {
+        str = str.trim();
         String history = AppCache.getString(HISTORY_SEARCH, null);
         if (history != null && !history.trim().equals("")) {
             String[] historyArr = history.split(HISTORY_SPLIT_FLAG);
