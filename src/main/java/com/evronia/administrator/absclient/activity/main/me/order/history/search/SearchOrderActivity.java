@@ -130,9 +130,11 @@ public class SearchOrderActivity extends AbsActivity {
         setHistoryLayout();
 
         // Asks for the keyboard after 500 ms. The task runs on the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =(InputMethodManager)edittext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(edittext, 0);
             }
