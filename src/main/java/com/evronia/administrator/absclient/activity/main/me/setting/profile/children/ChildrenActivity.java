@@ -10,6 +10,8 @@ import com.evronia.administrator.absclient.application.http.MainUrl;
 import com.evronia.administrator.absclient.model.UserData;
 import com.evronia.administrator.absclient.model.UserInfoModel;
 import com.evronia.administrator.absclient.widget.menu_me.sex.SexRowView;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HitRequest;
 import com.google.gson.Gson;
 
@@ -114,10 +116,17 @@ public class ChildrenActivity extends AbsActivity {
 					setResult(Activity.RESULT_OK);
 					finish();
 				}else{
+					updateView(userInfoModel.isHasChild());
 					showToast(response.optString("msg"));
 				}
 			}
-		}, getErrorListener());
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				updateView(userInfoModel.isHasChild());
+				getErrorListener().onErrorResponse(error);
+			}
+		});
 		
 		executeRequest(request);
 	}
