@@ -24,6 +24,10 @@ public class CarActivity extends AbsActivity {
         toolbar_layout.setVisibility(View.GONE);
         base_toolbar_line.setVisibility(View.GONE);
         fragmentManager = getSupportFragmentManager();
+        if (fragmentManager.findFragmentById(R.id.fragmentContent) instanceof CarFragment) {
+            carFragment = (CarFragment) fragmentManager.findFragmentById(R.id.fragmentContent);
+            return;
+        }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasBackBtn",true);
