@@ -91,6 +91,9 @@ public class OrderActivity extends AbsShareActivity implements TabView.OnTabRese
         fragmentManager = getSupportFragmentManager() ;
         // One slot per tab, in the same order as the titles passed to setTabs.
         orderFragments = new OrderFragment[5] ;
+        for (int i = 0; i < orderFragments.length; i++) {
+            orderFragments[i] = (OrderFragment) fragmentManager.findFragmentByTag("page" + i);
+        }
         tabView = (TabView)findViewById(R.id.tabView) ;
         tabView.setIndicatorColorResource(R.color.refPrimaryBlue);
         tabView.setTabTextColor(getResources().getColor(R.color.refPrimaryBlue), getResources().getColor(R.color.black));
@@ -147,7 +150,7 @@ public class OrderActivity extends AbsShareActivity implements TabView.OnTabRese
             OrderFragment orderFragment = new OrderFragment() ;
             orderFragment.setArguments(bundle);
             orderFragments[position] = orderFragment;
-            transaction.add(R.id.content, orderFragments[position]);
+            transaction.add(R.id.content, orderFragments[position], "page" + position);
         }
         // The commit still goes through after state has been saved, but this change may be lost if
         // the activity is later restored.
