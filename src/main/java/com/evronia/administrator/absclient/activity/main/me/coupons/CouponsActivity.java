@@ -80,8 +80,11 @@ public class CouponsActivity extends AbsShareActivity implements TabView.OnTabRe
         });
 
         // One slot per tab: 0 is unexpired, 1 is expired. Each stays null until its tab is first
-        // selected.
+        // selected, unless the page was restored by the fragment manager.
         fragments = new CouponsFragment[2];
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = (CouponsFragment) fragmentManager.findFragmentByTag("page" + i);
+        }
         tabView = (TabView) findViewById(R.id.tabView);
         tabView.setIndicatorColorResource(R.color.refPrimaryBlue);
         tabView.setTabTextColor(getResources().getColor(R.color.refPrimaryBlue), getResources().getColor(R.color.black));
@@ -127,7 +130,7 @@ public class CouponsActivity extends AbsShareActivity implements TabView.OnTabRe
             bundle.putInt("position", index);
             cf.setArguments(bundle);
             fragments[index] = cf;
-            fragmentTransaction.add(R.id.content, fragments[index]);
+            fragmentTransaction.add(R.id.content, fragments[index], "page" + index);
         }
         // Allows commit after the state is saved, which would otherwise throw. The change may then
         // be lost if the activity is recreated.
