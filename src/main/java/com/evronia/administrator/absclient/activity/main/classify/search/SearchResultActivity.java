@@ -53,6 +53,9 @@ public class SearchResultActivity extends AbsActivity implements TabView.OnTabRe
         fragmentManager = getSupportFragmentManager();
 
         fragments = new Fragment[2];
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = fragmentManager.findFragmentByTag("page" + i);
+        }
 
         tabView = (TabView) findViewById(R.id.tabView);
 
@@ -126,7 +129,7 @@ public class SearchResultActivity extends AbsActivity implements TabView.OnTabRe
 
             fragments[position] = fragment;
 
-            fragmentTransaction.add(R.id.content, fragments[position]);
+            fragmentTransaction.add(R.id.content, fragments[position], "page" + position);
 
 
         }
