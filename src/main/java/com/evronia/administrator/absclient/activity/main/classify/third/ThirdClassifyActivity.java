@@ -345,8 +345,12 @@ public class ThirdClassifyActivity extends AbsActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         // Every created fragment is hidden first, so only the selected one stays visible.
-        // Fragments are kept rather than replaced, so a tab keeps its state when revisited.
+        // Fragments are kept rather than replaced, so a tab keeps its state when revisited. A slot
+        // still empty takes the page the fragment manager restored for it, if any.
         for (int i = 0; i < fragments.length; i++) {
+            if (fragments[i] == null) {
+                fragments[i] = (ThirdClassifyFragment) fm.findFragmentByTag("page" + i);
+            }
             if (fragments[i] != null) {
                 ft.hide(fragments[i]);
             }
@@ -375,7 +379,7 @@ public class ThirdClassifyActivity extends AbsActivity {
             }
             thirdClassifyFragment.setArguments(arguments);
             fragments[position] = thirdClassifyFragment;
-            ft.add(R.id.content, fragments[position]);
+            ft.add(R.id.content, fragments[position], "page" + position);
 
         }
         ft.commit();
