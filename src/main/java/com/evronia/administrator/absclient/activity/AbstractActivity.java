@@ -796,6 +796,8 @@ public abstract class AbstractActivity extends AppCompatActivity implements HitR
     public void onTokenError(JSONObject result) {
         // The alert cannot be dismissed without confirming. Confirming clears both cached user
         // entries, so isLogin() becomes false before the login screen opens.
+        if (isFinishing())
+            return;
         AlertDialog alertDialog = new AlertDialog(AbstractActivity.this).builder().setMsg("您的账号在其他设备登录！").setPositiveButton("确定",
                 new View.OnClickListener() {
                     @Override
