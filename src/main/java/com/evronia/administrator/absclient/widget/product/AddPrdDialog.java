@@ -204,9 +204,9 @@ public class AddPrdDialog extends Dialog {
 
                 }
                 // Keep the previous size unless the new color disables it. Otherwise fall back to
-                // the first size the color offers.
+                // the first size the color offers, if it offers any.
                 index = topIndex;
-                if(sizeList.get(index).getState() == 2)
+                if(sizeList.get(index).getState() == 2 && bottomIndex != -1)
                     index = bottomIndex;
                 size_index = index;
 
@@ -291,7 +291,7 @@ public class AddPrdDialog extends Dialog {
             }
         }
 
-        size_index = index;
+        size_index = index == -1 ? 0 : index;
 
         if (sizeList.size() > 0) {
             // The chosen size is marked selected, which overwrites a disabled state set in the
