@@ -259,7 +259,7 @@ public class AddPrdGroupDialog extends Dialog{
                 sizeList.get(i).setState(2);
             }
         }
-        size_index = index;
+        size_index = index == -1 ? 0 : index;
         if(sizeList.size() > 0)
             sizeList.get(size_index).setState(1);
         sizeAdapter.onlyAddAll(sizeList);
