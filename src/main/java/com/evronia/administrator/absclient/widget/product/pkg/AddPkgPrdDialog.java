@@ -128,8 +128,8 @@ public class
         btn_drawing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // productModel stays null until setGoodsData finds a colour and size variant, so
-                // the button does nothing before then.
+                // productModel is null while setGoodsData finds no colour and size variant, so
+                // the button does nothing then.
                 if (productModel == null) {
                     return;
                 }
@@ -216,8 +216,8 @@ public class
                 int index;
 
                 // The old size stays selected if the new colour offers it. Otherwise the selection
-                // moves to the first size that does.
-                if (sizeList.get(old_index).getState() == 2) {
+                // moves to the first size that does, if there is one.
+                if (sizeList.get(old_index).getState() == 2 && new_index != -1) {
                     index = new_index;
                 } else {
                     index = old_index;
@@ -357,10 +357,11 @@ public class
             }
         }
 
-        // With no matching variant, the image, price, stock and the earlier productModel are left
-        // as they were.
+        // With no matching variant, the image, price and stock are left as they were, and
+        // productModel is cleared.
         if (productForSelectModel == null) {
             Log.d("productGiftModel", "null");
+            productModel = null;
             return;
         }
 
