@@ -358,9 +358,12 @@ public class AddDiscountPrdDialog extends Dialog {
                 break;
             }
         }
-        // With no matching variant, the image, price, stock and stored selection keep the previous
-        // variant's values.
-        if(productModel == null) return ;
+        // With no matching variant, the image, price and stock keep the previous variant's values,
+        // and the stored selection is cleared.
+        if(productModel == null) {
+            selectedProductGiftModel = null;
+            return ;
+        }
         ImageLoader.getInstance().displayImage(productModel.getWPP_LIST_PIC(), img, ImageLoaderUtil.getDefaultDisplayImageOptions());
         price_text.setText("¥" + productModel.getPRD_PRICE());
         inventory_text.setText("库存" + productModel.getPRD_NUM() + "件");
@@ -368,8 +371,8 @@ public class AddDiscountPrdDialog extends Dialog {
         // gives 40.
         amount_view.setGoods_storage(productModel.getPRD_NUM() <= 99 ? productModel.getPRD_NUM() : 99);
 
-        // The selection fields change only on a match, so the add button always sends the last
-        // matched variant.
+        // The selection fields are set only on a match, so the add button sends only the variant
+        // of the shown colour and size.
         selectedProductGiftModel = productModel;
         selectColor = color;
         selectSize = spec;
