@@ -165,5 +165,9 @@ public class CartJobsTest {
         JSONArray given = server.user(MEMBER).getJSONObject("pre_order").getJSONArray("data").getJSONObject(0).getJSONArray("rewardprdList");
         assertEquals(2141, given.getJSONObject(0).getInt("PRD_ID"));
         assertEquals(3131, given.getJSONObject(1).getInt("PRD_ID"));
+
+        // one more pot on the gift rule's row keeps the 满折 group
+        Flow.click(Flow.row(list, "铸铁炖锅").findViewById(R.id.btn_add));
+        assertTrue(Flow.rows(list).contains("家居服饰满2件7折"));
     }
 }

@@ -260,6 +260,11 @@ public class CheckoutJobsTest {
     public void invoiceIsAskedForOnTheOrder() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 1141, 1);
         Flow.click(confirm.findViewById(R.id.bill_layout));
+        BillActivity none = Flow.open(BillActivity.class);
+        Flow.click(none.findViewById(R.id.btn_save));
+        assertTrue(none.isFinishing());
+        Flow.back(none, confirm);
+        Flow.click(confirm.findViewById(R.id.bill_layout));
         BillActivity bill = Flow.open(BillActivity.class);
         Flow.click(bill.findViewById(R.id.bill_switch));
         assertTrue(Flow.texts(bill).toString(), Flow.texts(bill).containsAll(List.of("电子发票", "商品明细")));

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +89,7 @@ public class GroupJobsTest {
         ConfirmGroupOrderActivity confirm = open(ConfirmGroupOrderActivity.class);
         assertTrue(text(confirm, R.id.address_text).contains("建国路88号"));
         assertEquals("¥129", text(confirm, R.id.pur_amount));
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.prd_merber_price).getVisibility());
         click(confirm, R.id.btn_balance);
         return open(PayGroupActivity.class);
     }
@@ -136,6 +138,7 @@ public class GroupJobsTest {
         click(detail, R.id.btn_add_car);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_drawing));
         assertEquals("该商品库存不足", ShadowToast.getTextOfLatestToast());
+
     }
 
     /** Picks the product at this place of the package page (slots in order) and adds it once. */
@@ -156,6 +159,8 @@ public class GroupJobsTest {
         knives.getLocationOnScreen(second);
         assertTrue(knives.getWidth() > 0 && second[1] > first[1]);
         pick(page, 0);
+        pick(page, 0);
+        assertEquals("查看套餐(1)", text(page, R.id.tv_prd_numbers));
         pick(page, 2);
         pick(page, 3);
         assertEquals("查看套餐(3)", text(page, R.id.tv_prd_numbers));

@@ -63,6 +63,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +146,9 @@ public class MemberJobsTest {
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
         assertEquals(1200, server.user("13800000001").getInt("points"));
+        amount.setText("12.34");
+        amount.getText().insert(0, "5");
+        assertEquals("512.34", amount.getText().toString());
 
         Backend.signIn(server, "13800000003");
         AccumulatePointsActivity none = Flow.launch(AccumulatePointsActivity.class, null);
@@ -242,6 +246,10 @@ public class MemberJobsTest {
         Flow.open(GiftActivity.class);
         for (int i = 0; i < 3; i++) assertTrue(server.user("13800000001").getJSONArray("messages").getJSONObject(i).getBoolean("read"));
         assertEquals(0, AppCache.getInt("MsgCount", -1));
+        server.user("13800000001").put("messages", new JSONArray());
+        msgs.onRefresh();
+        Flow.run(300);
+        assertEquals(View.VISIBLE, msgs.findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test
@@ -399,6 +407,8 @@ public class MemberJobsTest {
         ((EditText) family.findViewById(R.id.edittext)).setText("0");
         Flow.tap(family, "保存");
         assertEquals("家庭人数至少为1人", ShadowToast.getTextOfLatestToast());
+        ((EditText) family.findViewById(R.id.edittext)).setText("12345678901");
+        Flow.tap(family, "保存");
         assertEquals(4, u.getInt("FamilySize"));
     }
 

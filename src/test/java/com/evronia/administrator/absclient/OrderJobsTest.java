@@ -280,10 +280,10 @@ public class OrderJobsTest {
         Flow.tap(orders, "评价有礼");
         OrderDetailActivity detail = Flow.open(OrderDetailActivity.class);
         Flow.tap(detail, "发送到邮箱");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mailEditText)).setText("zhang@example.com");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mailEditText)).setText("zhang.san@mail-box.example");
         Flow.tapDialog("发送");
-        assertEquals("发票已发送至zhang@example.com", ShadowToast.getTextOfLatestToast());
-        assertEquals("zhang@example.com", invoice.getJSONArray("mails").getString(0));
+        assertEquals("发票已发送至zhang.san@mail-box.example", ShadowToast.getTextOfLatestToast());
+        assertEquals("zhang.san@mail-box.example", invoice.getJSONArray("mails").getString(0));
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import java.util.Locale;
+
 /** The price arithmetic that every price, total and discount shown rests on. */
 public class DoubleUtilTest {
 
@@ -13,6 +15,14 @@ public class DoubleUtilTest {
         assertEquals("3", DoubleUtil.format(3.00));
         assertEquals("0.46", DoubleUtil.format(0.456));
         assertEquals("0", DoubleUtil.format(-4));
+        Locale shown = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("12.5", DoubleUtil.format(12.50));
+            assertEquals("1234.5", DoubleUtil.parseValue("1234.50"));
+        } finally {
+            Locale.setDefault(shown);
+        }
     }
 
     @Test
@@ -20,6 +30,7 @@ public class DoubleUtilTest {
         assertEquals("1234.5", DoubleUtil.parseValue("1,234.50"));
         assertEquals("99", DoubleUtil.parseValue("99.00"));
         assertEquals("7", DoubleUtil.parseValue("7"));
+        assertEquals("110", DoubleUtil.parseValue("110.00"));
     }
 
     @Test
