@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** Jobs A3-A8: SMS and password login, forgotten password, refused token, WeChat login, linked accounts. */
+/** SMS and password login, forgotten password, refused token, WeChat login, linked accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** B1, B2, B3, B6, B7: browsing the home feed, categories, search, the flash sale and the new / popular lists. */
+/** Browsing the home feed, categories, search, the flash sale and the new / popular lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseJobsTest {
 
@@ -57,7 +57,7 @@ public class BrowseJobsTest {
         server.stop();
     }
 
-    /** B1: the feed shows its sections from the server; a pull down reloads it with the server's new state; a category tab shows its products. */
+    /** The feed shows its sections from the server; a pull down reloads it with the server's new state; a category tab shows its products. */
     @Test
     public void homeFeedShowsItsSectionsAndPullToRefreshReloadsIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class BrowseJobsTest {
         throw new AssertionError("no fragment shown");
     }
 
-    /** B2: 分类 tab → 美食 → 坚果 opens the product grid; 全部 lists the whole 零食 category, sorted by price both ways. */
+    /** 分类 tab → 美食 → 坚果 opens the product grid; 全部 lists the whole 零食 category, sorted by price both ways. */
     @Test
     public void categoriesLeadToAProductGridSortedByPrice() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -148,7 +148,7 @@ public class BrowseJobsTest {
         assertEquals(List.of("每日坚果礼盒", "高山乌龙茶"), order(Flow.rows(list), "每日坚果礼盒", "高山乌龙茶"));
     }
 
-    /** B3: hot words, suggestions while typing, a search with products and articles, kept in the history here and on the server. */
+    /** Hot words, suggestions while typing, a search with products and articles, kept in the history here and on the server. */
     @Test
     public void searchFindsProductsAndArticlesAndKeepsTheHistory() throws Exception {
         Backend.signIn(server, "13800000001");
@@ -176,7 +176,7 @@ public class BrowseJobsTest {
         assertEquals("炖锅", server.user("13800000001").getJSONArray("searches").getJSONObject(0).getString("keywords"));
     }
 
-    /** B6: the 周一闪购 menu opens today's flash sale; a sold-out item cannot be bought, another opens at its flash price. */
+    /** The 周一闪购 menu opens today's flash sale; a sold-out item cannot be bought, another opens at its flash price. */
     @Test
     public void flashSaleListsTodaysItems() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -193,7 +193,7 @@ public class BrowseJobsTest {
         assertEquals("79.0", ((android.widget.TextView) detail.findViewById(R.id.prd_price)).getText().toString());
     }
 
-    /** B7: 新品上市 lists the products of the last 30 days, newest first or by price; the popular list ranks by sales. */
+    /** 新品上市 lists the products of the last 30 days, newest first or by price; the popular list ranks by sales. */
     @Test
     public void newAndPopularListsFollowTheCatalogue() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

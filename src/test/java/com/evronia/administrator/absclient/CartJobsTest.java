@@ -29,7 +29,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** C1, C2: the cart tab and its promotions. */
+/** The cart tab and its promotions. */
 @RunWith(RobolectricTestRunner.class)
 public class CartJobsTest {
 
@@ -54,7 +54,7 @@ public class CartJobsTest {
         return main;
     }
 
-    /** C1: the cart shows what was added; select, change the quantity and the spec, delete, move to favourites. */
+    /** The cart shows what was added; select, change the quantity and the spec, delete, move to favourites. */
     @Test
     public void cartLinesAreSelectedChangedDeletedAndKept() throws Exception {
         CartFlow.signInWithCart(server, MEMBER, 2131, 1, 3111, 1, 1132, 1);
@@ -110,7 +110,7 @@ public class CartJobsTest {
         assertEquals(0, server.user(MEMBER).getJSONArray("bag").length());
     }
 
-    /** C2: the cart's promotions: take a 加价购 group, add to a 满折 rule, change the reward and the 满额赠 gifts; checkout takes them. */
+    /** The cart's promotions: take a 加价购 group, add to a 满折 rule, change the reward and the 满额赠 gifts; checkout takes them. */
     @Test
     public void cartPromotionsGoToTheOrder() throws Exception {
         CartFlow.signInWithCart(server, MEMBER, 1111, 1, 2131, 1, 2141, 1);

@@ -45,7 +45,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** C3-C7: placing an order from the cart, coupons, card and points, the invoice, paying and the pay result. */
+/** Placing an order from the cart, coupons, card and points, the invoice, paying and the pay result. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutJobsTest {
 
@@ -99,7 +99,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** C3: checkout shows the default address, the items and totals; another address is picked; the order is placed. */
+    /** Checkout shows the default address, the items and totals; another address is picked; the order is placed. */
     @Test
     public void orderIsPlacedFromTheCart() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000001", 1131, 2, 1141, 1);
@@ -179,7 +179,7 @@ public class CheckoutJobsTest {
         return null;
     }
 
-    /** C4: coupons (the mutex kinds, one kind at a time, a redeemed code) and points lower the total the order is placed at. */
+    /** Coupons (the mutex kinds, one kind at a time, a redeemed code) and points lower the total the order is placed at. */
     @Test
     public void couponsAndPointsLowerTheTotal() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 1111, 1);
@@ -255,7 +255,7 @@ public class CheckoutJobsTest {
         assertTrue(held("13800000002", "免邮卡").getBoolean("used"));
     }
 
-    /** C5: a company invoice is asked for on the order (name and tax number needed). */
+    /** A company invoice is asked for on the order (name and tax number needed). */
     @Test
     public void invoiceIsAskedForOnTheOrder() throws Exception {
         ConfirmOrderActivity confirm = checkout("13800000002", 1141, 1);
@@ -284,7 +284,7 @@ public class CheckoutJobsTest {
         assertEquals("2 示例科技有限公司 91310000MA1FL0000X 2", asked.getInt("type") + " " + asked.getString("title") + " " + asked.getString("code") + " " + asked.getInt("ivmid"));
     }
 
-    /** C6: WeChat (no WeChat app here) and UnionPay (no plugin) start nothing; Alipay answers unpaid: the failed result offers paying again. */
+    /** WeChat (no WeChat app here) and UnionPay (no plugin) start nothing; Alipay answers unpaid: the failed result offers paying again. */
     @Test
     public void payingIsLeftUnpaid() throws Exception {
         PayActivity pay = placed("13800000002", 1141, 1);
@@ -321,7 +321,7 @@ public class CheckoutJobsTest {
         assertEquals(1, lastOrder("13800000002").getInt("status"));
     }
 
-    /** C7: a paid Alipay answer (set by this test) marks the order paid; the result page shows the share content and leads to the order. */
+    /** A paid Alipay answer (set by this test) marks the order paid; the result page shows the share content and leads to the order. */
     @Test
     public void paidOrderShowsItsResultAndOrder() throws Exception {
         PayActivity pay = placed("13800000002", 1141, 1);

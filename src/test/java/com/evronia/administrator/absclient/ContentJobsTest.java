@@ -59,7 +59,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** B9-B14: picks, topics, buyer photos, home-tech articles, stores, promotions, share for a coupon. */
+/** Picks, topics, buyer photos, home-tech articles, stores, promotions, share for a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** B8 group buy and B15 packages, run from the app's own links against the server stand-in. */
+/** Group buy and packages, run from the app's own links against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
 

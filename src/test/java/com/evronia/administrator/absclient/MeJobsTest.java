@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs D1, D9, D10: the me tab, delivery addresses, coupons. */
+/** The me tab, delivery addresses, coupons. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 

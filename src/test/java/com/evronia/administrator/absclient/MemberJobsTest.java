@@ -88,7 +88,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs D11-D21: points, favourites, group buys, housekeeping, gifts, messages, help, feedback, profile, QR, rights. */
+/** Points, favourites, group buys, housekeeping, gifts, messages, help, feedback, profile, QR, rights. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
 

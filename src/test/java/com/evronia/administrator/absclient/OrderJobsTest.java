@@ -64,7 +64,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs D2-D8: orders by status, detail and service, history and search, tracking, share, invoices, reviews. */
+/** Orders by status, detail and service, history and search, tracking, share, invoices, reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** B4, B5: a product's page, and adding it to the cart or buying it now. */
+/** A product's page, and adding it to the cart or buying it now. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
@@ -66,7 +66,7 @@ public class ProductJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** B4: from the weekly picks to the page: prices, stock, promotions, the latest review; favourite it; all reviews. */
+    /** From the weekly picks to the page: prices, stock, promotions, the latest review; favourite it; all reviews. */
     @Test
     public void productPageShowsTheProductAndKeepsFavouriteAndFootprint() throws Exception {
         Backend.signIn(server, "13800000001");
@@ -98,7 +98,7 @@ public class ProductJobsTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("锅很厚实，炖肉特别香，颜色也好看。", "有点重，但是保温效果很好。")));
     }
 
-    /** B5: pick a spec and a quantity into the cart; buy another product now, choose its gift, confirm the order. */
+    /** Pick a spec and a quantity into the cart; buy another product now, choose its gift, confirm the order. */
     @Test
     public void addToCartAndBuyNowWithAGift() throws Exception {
         Backend.signIn(server, "13800000001");

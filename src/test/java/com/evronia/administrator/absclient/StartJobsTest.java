@@ -59,7 +59,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** Jobs A1, A2, A9-A13: the start chain, tabs, settings, deep links, launch ad, background records, web pages. */
+/** The start chain, tabs, settings, deep links, launch ad, background records, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** A1/B1 start: the app starts on MainActivity with its five tabs and a home feed from the server. */
+/** Start: the app starts on MainActivity with its five tabs and a home feed from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
