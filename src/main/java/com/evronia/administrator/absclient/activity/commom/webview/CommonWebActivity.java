@@ -148,10 +148,10 @@ public class CommonWebActivity extends AbsShareActivity implements AbsShareActiv
             }
 
             @Override
-            public void doShare(String sharePic, String shareTitle, String shareTxt, String share_url, String link_url, JSONArray platList, String param) {
+            public void doShare(String shareTitle, String shareTxt, String sharePic, String share_url, String link_url, JSONArray platList, String param) {
                 if(platList==null || platList.length()==0) return;
                 shareParams=param;
-                CommonWebActivity.this.setShareData(sharePic,shareTitle,shareTxt,share_url);
+                CommonWebActivity.this.setShareData(shareTitle,shareTxt,sharePic,share_url);
                 h5DoShare(platList);
             }
         });

@@ -111,7 +111,7 @@ public class JsCallback {
 
         void onFinish();
 
-        void doShare(String share_pic, String share_title, String share_txt, String share_url, String link_url, JSONArray platList, String options);
+        void doShare(String share_title, String share_txt, String share_pic, String share_url, String link_url, JSONArray platList, String options);
 
         String getDeviceInfo();
 
