@@ -67,11 +67,7 @@ public class OrderFragment extends BaseLazyLoadFragment {
     private RecyclerView recyclerView = null;
     private OrderAdapter adapter = null;
     private List<OrderModel> list = null;
-    /**
-     * Request code 1000 is shared by the detail screen and by onPay, which passes the literal
-     * 1000, and onActivityResult also tests the literal 1000. If this constant changes, those
-     * literals must change with it.
-     */
+    /** Request code shared by the detail screen and by onPay. */
     private final int ORDER_DETAIL_REQUEST_CODE = 1000;
     private final int APPLY_BILL_REQUEST_CODE = 1001;
 
@@ -197,9 +193,7 @@ public class OrderFragment extends BaseLazyLoadFragment {
                 // The "type" the pay screen sends back is handled in onActivityResult under
                 // request code 1000: 0 removes the order and 1 reports payment success.
                 bundle.putInt("fromType", -1);
-                // Must stay 1000 because onActivityResult handles pay results only under that
-                // code.
-                lancherActivity(PayActivity.class, bundle, 1000);
+                lancherActivity(PayActivity.class, bundle, ORDER_DETAIL_REQUEST_CODE);
             }
 
             @Override
@@ -412,7 +406,7 @@ public class OrderFragment extends BaseLazyLoadFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Handles both the detail screen and the pay screen, which share code 1000. With
         // RESULT_OK, data must carry "order_id" and "type".
-        if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ORDER_DETAIL_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             int orderId = data.getIntExtra("order_id", 0);
             int type = data.getIntExtra("type", -1);
             // Type 0: the order was cancelled on the other screen, so its row is dropped locally.
