@@ -16,6 +16,7 @@ import com.evronia.administrator.absclient.activity.commom.empty.EmptyModel;
 import com.evronia.administrator.absclient.activity.main.home.product.ProductModel;
 import com.evronia.administrator.absclient.activity.main.me.gift.history.GiftHistoryActivity;
 import com.evronia.administrator.absclient.application.http.MainUrl;
+import com.evronia.administrator.absclient.utils.DoubleUtil;
 import com.evronia.administrator.absclient.widget.empty.EmptyView;
 import com.evronia.administrator.absclient.widget.gift.DrawDialog;
 import com.evronia.administrator.absclient.widget.img.PrdImgView;
@@ -146,11 +147,7 @@ public class GiftActivity extends AbsActivity {
             holder.gift_title.setText(model.getLFP_ITEM_TITLE());
             holder.gift_name.setText(model.getPRD_NAME());
             String money = context.getResources().getString(R.string.money_text);
-            String price = String.valueOf(model.getPRD_PRICE());
-            if (price.endsWith(".0")) {
-                price = price.substring(0, price.length() - 2);
-            }
-            holder.gift_price.setText(money + price);
+            holder.gift_price.setText(money + DoubleUtil.format(model.getPRD_PRICE()));
             holder.gift_member_price.setText(money + model.getPRD_MEMBER_PRICE());
             holder.gift_member_price.getPaint().setFlags(holder.gift_member_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.btn_draw.setText("立即领取");
