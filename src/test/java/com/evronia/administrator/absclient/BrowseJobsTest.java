@@ -29,6 +29,7 @@ import com.evronia.administrator.absclient.activity.main.home.news.NewProductLis
 import com.evronia.administrator.absclient.activity.main.home.newprd.PopularHotListActivity;
 import com.evronia.administrator.absclient.activity.main.home.product.ProductDetailActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +94,11 @@ public class BrowseJobsTest {
         }
         List<String> food = Flow.rows(page);
         assertTrue(food.toString(), food.containsAll(List.of("厨具", "零食", "铸铁炖锅", "每日坚果礼盒")));
+        // a sub-category opens each time it is tapped, the same one again too
+        Flow.tap(page, "坚果");
+        Flow.started(ThirdClassifyActivity.class);
+        Flow.tap(page, "坚果");
+        Flow.started(ThirdClassifyActivity.class);
     }
 
     /** Those of the names that the texts show, in the order shown. */
@@ -151,12 +159,29 @@ public class BrowseJobsTest {
     /** Hot words, suggestions while typing, a search with products and articles, kept in the history here and on the server. */
     @Test
     public void searchFindsProductsAndArticlesAndKeepsTheHistory() throws Exception {
+        // 15 hot words: ten on the first page, the last five on the next
+        server.stop();
+        File dir = Files.createTempDirectory("data").toFile();
+        for (File f : new File("stubs/server/data").listFiles()) {
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        }
+        JSONObject product = new JSONObject(Files.readString(new File(dir, "product.json").toPath()));
+        for (int i = 0; i < 7; i++) {
+            product.getJSONArray("hot_words").put(new JSONObject().put("word", "热词" + i).put("count", 1));
+        }
+        Files.writeString(new File(dir, "product.json").toPath(), product.toString());
+        System.setProperty("stub.data", dir.getPath());
+        server = Backend.start();
+        System.clearProperty("stub.data");
+
         Backend.signIn(server, "13800000001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Flow.run(300);
         main.findViewById(R.id.btn_toolbar_search).performClick();
         ClassifySearchActivity search = Flow.open(ClassifySearchActivity.class);
         assertEquals(List.of("坚果", "护颈枕", "拖把", "炖锅"), Flow.texts(search.findViewById(R.id.flowLayout)).subList(0, 4));
+        search.findViewById(R.id.btn_refresh).performClick();
+        assertEquals(5, Flow.texts(search.findViewById(R.id.flowLayout)).size());
 
         EditText edit = search.findViewById(R.id.edittext);
         edit.setText("锅");

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.widget.ImageView;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -254,6 +255,10 @@ public class StartJobsTest {
         Flow.run(100);
         assertEquals(2, ((ViewGroup) Flow.dialog().findViewById(R.id.container)).getChildCount());
         Flow.dialog().dismiss();
+        bridge.share_info("{\"title\":\"新人礼\",\"desc\":\"领券\",\"img\":\"\",\"url\":\"" + MainUrl.NEW_USER_GIFT_H5 + "\"}");
+        Flow.run(100);
+        assertEquals(3, ((ViewGroup) Flow.dialog().findViewById(R.id.container)).getChildCount());
+        Flow.dialog().dismiss();
         bridge.jump("{\"url\":\"url=stores\"}");
         Flow.run(100);
         Flow.started(NearbyStoreActivity.class);
@@ -267,6 +272,24 @@ public class StartJobsTest {
         bridge.close_page("");
         Flow.run(100);
         assertTrue(web.isFinishing());
+    }
+
+    /** Back shows a hint and only a second press within 2 s ends the app, after any number of hints. */
+    @Test
+    public void backTwiceWithinTwoSecondsEndsTheApp() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Flow.run(300);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        for (int i = 0; i < 3; i++) {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+            assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+            Thread.sleep(2300);
+            ShadowToast.reset();
+        }
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -260,11 +260,16 @@ public class MainActivity extends AbstractActivity implements BottomTabMenu.TabM
 
                 showToast("再按一次退出程序");
 
-                if (!hasTask) {
+                if (hasTask) {
                     // A TimerTask can be scheduled only once; scheduling it again throws
-                    // IllegalStateException, and hasTask guards against that.
-                    tExit.schedule(task, 2000);
+                    // IllegalStateException, so once the first one has run each window gets a new one.
+                    task = new TimerTask() {
+                        public void run() {
+                            isExit = false;
+                        }
+                    };
                 }
+                tExit.schedule(task, 2000);
             } else {
                 finish();
                 android.os.Process.killProcess(android.os.Process.myPid());

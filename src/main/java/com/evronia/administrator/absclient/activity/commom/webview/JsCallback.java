@@ -37,8 +37,9 @@ public class JsCallback {
         try {
             JSONObject jsonObject = new JSONObject(data);
             if (listener != null) {
-                listener.doShare(jsonObject.optString("url"), jsonObject.optString("img"), jsonObject.optString("title"),
-                        jsonObject.optString("desc"), "", null, "");
+                // The page names no platforms here, so the sheet offers every one it knows.
+                listener.doShare(jsonObject.optString("title"), jsonObject.optString("desc"), jsonObject.optString("img"),
+                        jsonObject.optString("url"), "", new JSONArray().put("qq").put("wx").put("wf"), "");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -78,6 +78,7 @@ public class ClassifyListView extends LinearLayout {
                     SecondClassifyItem secondClassifyItem = (SecondClassifyItem) getChildAt(i);
                     secondClassifyItem.setVisibility(VISIBLE);
                     secondClassifyItem.setTag(menuList.get(i));
+                    secondClassifyItem.setMenuData(menuList.get(i).getData());
                     secondClassifyItem.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -67,10 +67,6 @@ public class ContentNavigationBar extends HorizontalScrollView {
         addView(layout);
     }
 
-    /**
-     * position is kept across calls, so the index clicked last is still ignored until another
-     * index is clicked.
-     */
     public void setMenuData(List<LevelModel> list) {
         this.list = list;
         container.removeAllViews();
@@ -100,13 +96,10 @@ public class ContentNavigationBar extends HorizontalScrollView {
     }
 
     /**
-     * A repeated click on the same index is dropped. list must still hold index when the listener
-     * is called.
+     * Every click opens its category, the same one again too. list must still hold index when the
+     * listener is called.
      */
     private void click(int index) {
-        if (index == position) {
-            return;
-        }
         position = index;
         for (int i = 0; i < container.getChildCount(); i++) {
             if (position == i) {

@@ -228,7 +228,7 @@ public class ClassifySearchActivity extends AbsActivity {
                     loadHotKeyData();
                 } else {
                     // Wraps after the last page. With 20 keywords totalpage is 2, so the pages go
-                    // 0, 1, 0. With fewer than 10, totalpage is 0 and page stays 0.
+                    // 0, 1, 0. With 10 or fewer, totalpage is 1 and page stays 0.
                     if (page >= totalpage - 1) {
                         page = 0;
                     } else {
@@ -546,8 +546,8 @@ public class ClassifySearchActivity extends AbsActivity {
                             if (hotKeyList == null) {
                                 hotKeyList = new ArrayList<>();
                             }
-                            // Counts only full pages of 10, e.g. 25 keywords gives 2.
-                            totalpage = data.length() / 10;
+                            // Counts pages of 10, the last one partial, e.g. 25 keywords gives 3.
+                            totalpage = (data.length() + 9) / 10;
                             for (int i = 0; i < data.length(); i++) {
                                 String str = data.optString(i);
                                 hotKeyList.add(str);

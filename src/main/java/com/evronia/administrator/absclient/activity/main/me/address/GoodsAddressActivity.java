@@ -187,8 +187,8 @@ public class GoodsAddressActivity extends AbsActivity {
                             for (int i = 0; i < optJSONArray.length(); i++) {
                                 list.add(gson.fromJson(optJSONArray.optJSONObject(i).toString(), AddressModel.class));
                             }
-                            adapter.updateView(list);
                         }
+                        adapter.updateView(list);
                     } else {
                         showToast(jsonObject.optString("msg"));
                     }

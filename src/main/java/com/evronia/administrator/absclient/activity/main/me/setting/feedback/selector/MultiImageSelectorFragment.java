@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.evronia.administrator.absclient.R;
@@ -163,7 +164,8 @@ public class MultiImageSelectorFragment extends Fragment {
         File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/image/");
         dir.mkdirs();
         tmpFile = new File(dir, System.currentTimeMillis() + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tmpFile));
+        // The camera app gets the file through the app's FileProvider: a file:// address throws on Android 7 and later.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", tmpFile));
         startActivityForResult(intent, REQUEST_CAMERA);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.evronia.administrator.absclient.R;
 import com.evronia.administrator.absclient.activity.AbsActivity;
@@ -341,7 +342,7 @@ public class AvatarActivity extends AbsActivity {
                 if(writepermissions){
                 	checkDirPath(tempFile.getParent());
                 	Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-    	            intent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(tempFile));
+    	            intent.putExtra(MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile));
     	            startActivityForResult(intent, REQUEST_CAPTURE);
                 }else{
                 	// Code 203 has its own result handler, which opens the camera.
@@ -392,7 +393,7 @@ public class AvatarActivity extends AbsActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     checkDirPath(tempFile.getParent());
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", tempFile));
                     startActivityForResult(intent, REQUEST_CAPTURE);
                 } else {
                 	showToast("获取读取SD卡权限失败");
